@@ -1,0 +1,273 @@
+package com.example.likun.myapp;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.likun.Adapter.PinnedHeaderExpandableAdapter;
+import com.example.likun.App;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * Picks one employee from the organisation list. It returns them to the caller as "empName" and
+ * "empId" string extras, with result code -1.
+ */
+public class Shenheren1 extends AppCompatActivity {
+
+    private PinnedHeaderExpandableListView explistview;
+    private ScrollView scrollView;
+    private TextView text_fanhui;
+    private String[] groupData = new String[1];
+    /**
+     * -1 means no group is tracked as expanded. Any other value is the index that the click
+     * listener last expanded.
+     */
+    private int expandFlag = 1;
+    private PinnedHeaderExpandableAdapter adapter;
+    private RelativeLayout qiyechengyuan;
+    private TextView text;
+    private List<JSONObject> list2 = null;
+    private TextView queding;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fenpairen);
+        scrollView=(ScrollView) findViewById(R.id.scrollView);
+        // Keeps the page at the top when the layout first appears.
+        scrollView.smoothScrollTo(0, 0);
+        initView();
+        initData();
+        getFromServer();
+
+    }
+
+
+
+    /**
+     * Rebuilds list2 from the "orgEmps" array and hands it to the adapter. A missing "orgEmps",
+     * "empName" or "empId" throws before setItem, so the adapter keeps whatever it showed before.
+     */
+    public List<JSONObject> Analysis(String jsonStr) throws JSONException {
+        list2=new ArrayList<>();
+        JSONObject dataJson = new JSONObject(jsonStr);
+        JSONArray orgs1 = dataJson.getJSONArray("orgEmps");
+        for (int i = 0; i < orgs1.length(); i++) {
+            JSONObject name = orgs1.getJSONObject(i);
+            String empName=name.getString("empName");
+            String empId=name.getString("empId");
+
+            // Replaces the listener set in initView. Once at least one employee has arrived,
+            // confirming returns the adapter's selection instead of opening FenpaiActivity. An
+            // empty array leaves the initView listener in place.
+            queding.setOnClickListener(new View.OnClickListener(){
+                @Override
+                public void onClick(View view) {
+                    Bundle bundle=new Bundle();
+                    // With no selection, the result is empName "" and empId "0".
+                    if(adapter.getSelects()==null){
+                        bundle.putString("empName",String.valueOf(""));
+                        bundle.putString("empId",String.valueOf(0));
+                    }else {
+                        bundle.putString("empName", String.valueOf(adapter.getSelects()));
+                        bundle.putString("empId", String.valueOf(adapter.getSelects1()));
+                    }
+                    // Reuses the launching intent, so the result also carries the caller's
+                    // original extras such as "id" and "text".
+                    setResult(-1,getIntent().putExtras(bundle));
+                    finish();
+                }
+            });
+
+            list2.add(name);
+        }
+
+        adapter.setItem(list2);
+
+        return list2;
+    }
+
+    public void getFromServer(){
+        JSONObject js_request = new JSONObject();
+        // The "id" extra must be a decimal integer string, or parsing throws. A value of 0 means
+        // the request carries only clientId.
+        String name = getIntent().getStringExtra("id");
+        int id=Integer.valueOf(name).intValue();
+        SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
+        // Falls back to 0 when no login id is stored.
+        int clientId = sharedPreferences.getInt("id", 0);
+        if(id==0) {
+            try {
+                js_request.put("clientId", clientId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }else{
+            try {
+                js_request.put("clientId", clientId);
+                js_request.put("id", id);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        RequestParams params = new RequestParams(App.jiekou+"task/findOrgEmp");
+        params.setAsJsonContent(true);
+        params.setBodyContent(js_request.toString());
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String responseInfo) {
+                Log.i("responseInfo",responseInfo.toString());
+                try {
+                    Analysis(responseInfo);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                Log.i("shibai",ex.toString());
+
+            }
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void initView() {
+        explistview = (PinnedHeaderExpandableListView) findViewById(R.id.explistview);
+        text_fanhui=(TextView) findViewById(R.id.text_fanhui);
+        text_fanhui.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+                finish();
+            }
+        });
+        queding=(TextView) findViewById(R.id.queding);
+        queding.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(Shenheren1.this,FenpaiActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+        qiyechengyuan=(RelativeLayout) findViewById(R.id.qiyechengyuan);
+        qiyechengyuan.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                Intent intent=new Intent(Shenheren1.this,CitySelectorActivity1.class);
+                intent.putExtra("tag",String.valueOf(3));
+                // Request code 0 is the one onActivityResult forwards to this screen's caller.
+                startActivityForResult(intent,0);
+            }
+        });
+
+        text=(TextView) findViewById(R.id.text);
+        String te = getIntent().getStringExtra("text");
+        text.setText(te);
+
+    }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode,resultCode,data);
+        // The result code is not checked, so any returned data is passed on.
+        if(null!=data){
+            switch (requestCode){
+                case 0:
+                    // 把选中的成员原样返回给上一个界面
+                    Bundle bundle1 =data.getExtras();
+                    String empName1=bundle1.getString("empName");
+                    String empId1=bundle1.getString("empId");
+                    // The picker must return a numeric "empId" string, even when "empName" is
+                    // absent.
+                    int empId=Integer.valueOf(empId1).intValue();
+
+                    Bundle bundle=new Bundle();
+                    if(empName1==null) {
+                        bundle.putString("empName", String.valueOf(""));
+                        bundle.putString("empId", String.valueOf(0));
+                    }else {
+                        bundle.putString("empName", String.valueOf(empName1));
+                        bundle.putString("empId", String.valueOf(empId));
+                    }
+
+                    setResult(-1,getIntent().putExtras(bundle));
+                    finish();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void initData() {
+        // There is only one group, since groupData has length 1.
+        for (int i = 0; i < 1; i++) {
+            groupData[i] = "我的部门";
+        }
+
+        adapter = new PinnedHeaderExpandableAdapter(groupData,this.getApplicationContext());
+
+        explistview.setAdapter(adapter);
+
+        // Starts with every group expanded.
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            explistview.expandGroup(i);
+        }
+
+        explistview.setOnGroupClickListener(new GroupClickListener());
+    }
+
+    class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+
+        @Override
+        public boolean onGroupClick(ExpandableListView parent, View v,
+                                    int groupPosition, long id) {
+            if (expandFlag == -1) {
+                // 展开被选的group
+                explistview.expandGroup(groupPosition);
+                // 设置被选中的group置于顶端
+                explistview.setSelectedGroup(groupPosition);
+                expandFlag = groupPosition;
+            } else if (expandFlag == groupPosition) {
+                explistview.collapseGroup(expandFlag);
+                expandFlag = -1;
+            } else {
+                explistview.collapseGroup(expandFlag);
+                // 展开被选的group
+                explistview.expandGroup(groupPosition);
+                // 设置被选中的group置于顶端
+                explistview.setSelectedGroup(groupPosition);
+                expandFlag = groupPosition;
+            }
+            // Returning true consumes the click, so the list's own toggle does not run on top of
+            // the one above.
+            return true;
+        }
+    }
+}

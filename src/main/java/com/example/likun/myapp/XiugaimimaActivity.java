@@ -1,0 +1,146 @@
+package com.example.likun.myapp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.likun.App;
+
+import it.sauronsoftware.base64.Base64;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.x;
+
+public class XiugaimimaActivity extends AppCompatActivity {
+    private Button imageButton;
+    private AutoCompleteTextView ed_name,ed_mima,edmima2;
+    private TextView text_fanhui;
+private static int flag=0;
+    private List<JSONObject> list1 = null;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_xiugaimima);
+        text_fanhui=(TextView)findViewById(R.id.text_fanhui);
+        text_fanhui.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+                finish();
+            }
+        });
+        intview();
+    }
+
+    private void intview() {
+        ed_name=(AutoCompleteTextView)findViewById(R.id.ed_name);
+        ed_mima=(AutoCompleteTextView)findViewById(R.id.ed_mima);
+        edmima2=(AutoCompleteTextView)findViewById(R.id.ed_mima2);
+
+        imageButton=(Button)findViewById(R.id.imageButton);
+        imageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                  if(ed_name.getText().toString().equals("")) {
+                        Toast.makeText(XiugaimimaActivity.this,"原密码不能为空 ",Toast.LENGTH_SHORT).show();
+                    } else if(ed_name.getText().toString().length()<6){
+                      Toast.makeText(XiugaimimaActivity.this,"密码不能小于6位",Toast.LENGTH_SHORT).show();
+
+                  }else  if(ed_mima.getText().toString().equals("")){
+                        Toast.makeText(XiugaimimaActivity.this,"新密码不能为空 ",Toast.LENGTH_SHORT).show();
+                    }else  if(ed_mima.getText().toString().length()<6){
+                      Toast.makeText(XiugaimimaActivity.this,"密码不能小于6位",Toast.LENGTH_SHORT).show();
+
+                  }else if(flag==0){
+                      if ( ed_mima.getText().toString().equals(edmima2.getText().toString())){
+                            getFromServer();
+
+                        }else Toast.makeText(XiugaimimaActivity.this,"新密码密码输入不一致 请重新输入",Toast.LENGTH_SHORT).show();
+                    }
+            }
+        });
+    }
+
+   public void getFromServer() {
+
+        JSONObject js_request = new JSONObject();
+        String name=ed_name.getText().toString();
+        String  phone="WKD@pbc"+name;
+        String  base64_phone= Base64.encode(phone);
+        String password=ed_mima.getText().toString();
+        String  phone2="WKD@pbc"+password;
+        String  base64_password= Base64.encode(phone2);
+        String id=getIntent().getStringExtra("id");
+        int idd=Integer.valueOf(id);
+
+        try {
+            js_request.put("clientId",idd);
+            js_request.put("oldPwd",base64_phone);
+           js_request.put("password",base64_password);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(App.jiekou + "employee/updatePwd");
+
+        params.setAsJsonContent(true);
+        params.setBodyContent(js_request.toString());
+
+        x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+
+                Log.i("chenggong", result.toString());
+                try {
+                   Analysis(result);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+                Log.i("shibai", ex.toString());
+            }
+
+            @Override
+            public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    public List<JSONObject> Analysis(String jsonstr) throws JSONException {
+        list1 = new ArrayList<JSONObject>();
+        JSONObject jsonArray = new JSONObject(jsonstr);
+        String phone=jsonArray.optString("phone");
+        if ( jsonArray.getInt("code")==300){
+            Toast.makeText(this,"修改失败,原密码输入错误！",Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(this,"修改成功",Toast.LENGTH_LONG).show();
+            Intent intent=new Intent(this, LoginActivity.class);
+            intent.putExtra("phone",phone);
+            startActivity(intent);
+        }
+        return list1;
+    }
+
+}
