@@ -1,0 +1,7 @@
+package com.example.likun.utils;
+
+public interface HttpCallBackListener {
+    void onFinish(String response);
+
+    void onError(Exception e);
+}

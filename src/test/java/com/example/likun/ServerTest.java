@@ -1,0 +1,56 @@
+package com.example.likun;
+
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend stand-in on a free port and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class ServerTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        App.jiekou = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on it). */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out");
+    }
+
+    /** A call to the stand-in as the app makes it, for setting up what a test starts from. */
+    protected JSONObject call(String path, Object... keysAndValues) throws Exception {
+        return server.call(path, new JSONObject(stubserver.Store.map(keysAndValues)));
+    }
+
+    protected static String pwd(String password) {
+        return it.sauronsoftware.base64.Base64.encode("WKD@pbc" + password);
+    }
+}
