@@ -128,9 +128,9 @@ class Accounts {
                         employee.optInt("id"))));
                 put(company, "companyId", 1000 + company.optInt("id"));
                 put(employee, "companyId", company.optInt("id"));
-                put(employee, "isAdmin", 1);
+                put(employee, "isAdmin", 2);
                 put(employee, "empStatus", 0);
-                return ok("company", company);
+                return ok("company", company, "isAdmin", 2);
             }
         });
 
@@ -160,8 +160,12 @@ class Accounts {
                 JSONObject request = db.insert("request", new JSONObject(map("empId", employee.optInt("id"),
                         "companyId", company.optInt("id"), "orgId", orgId, "createTime", db.now())));
                 put(employee, "empStatus", 4);
-                db.message(company.optInt("adminId"), 30, employee.optString("realName") + "申请加入企业",
-                        request.optInt("id"));
+                for (JSONObject admin : db.where("employee", "companyId", company.optInt("id"))) {
+                    if (admin.optInt("isAdmin") > 0) {
+                        db.message(admin.optInt("id"), 30, employee.optString("realName") + "申请加入" + company.optString("name"),
+                                request.optInt("id"), "");
+                    }
+                }
                 return ok();
             }
         });

@@ -3,10 +3,15 @@ package stubserver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The stand-in backend's data, in memory: named tables of JSON rows, each row with an "id" given on
@@ -16,10 +21,23 @@ import java.util.Map;
  * id, 0 for none), orgId, isAdmin (0/1), empStatus (0 member, 1 new account, 2 profile done without a
  * company, 3 must change password, 4 waiting for approval, 5 refused), effectiveStatus (0 in force),
  * openid, integral (points held), and the profile fields that employee/empInfoUpdate sets</li>
- * <li>company: companyId (the number people type to find it), name, adminId</li>
+ * <li>company: companyId (the number people type to find it), name, adminId (its owner, isAdmin 2)</li>
  * <li>request: a request to join: empId, companyId, orgId</li>
- * <li>message: empId (who reads it), type, content, relatedId, isRead (0/1), createTime</li>
- * <li>points: empId, amount, type, reason, createTime: every change of an employee's points</li>
+ * <li>message: empId (who reads it), type, mcType, content, relatedId, extra, isRead (0/1), createTime
+ * ("yyyy-MM-dd HH:mm:ss"). Types, as the app's messages screen routes them: task events 10 assigned to
+ * you (extra "负责人") or to review as its auditor (extra "审核人"), 11 accepted, 12 refused, 13 review
+ * result, 14 finished (to assess), 15 assessed, 16 waiting for your review, 17 cancelled, 18 changed or
+ * republished; 30 a request to join (to the admins); 40 points given to you, 41 an application for points
+ * (to the company's owner, isAdmin 2), 42 points a task earned you, 43 other points changes. mcType: 1
+ * task, 2 like, 3 company, 4 system.</li>
+ * <li>task: companyId, name, description, deliver, weight (int, percent), rewardScore (int), beginTime,
+ * endTime ("yyyy-MM-dd"), responsible, auditor, creatorId (employee ids), participates (ids joined by
+ * ","), status (0 待接受, 1 待审核, 2 进行中, 3 待评价, 4 驳回, 5 已完成, 6 取消), startStatus (0 when
+ * assigned, 1 when created: the status a republished task returns to), evaluate, degree, finishTime
+ * ("yyyy-MM-dd", when finished), createTime</li>
+ * <li>taskRecord: taskId, content, operTime ("yyyy-MM-dd HH:mm:ss")</li>
+ * <li>points: empId, amount, type (the message type that tells of it, 40-43), reason, createTime
+ * ("yyyy-MM-dd HH:mm:ss"): every change of an employee's points</li>
  * <li>version: system, versionCode: the newest published version of the app</li>
  * </ul>
  */
@@ -78,10 +96,37 @@ public class Store {
         return System.currentTimeMillis();
     }
 
-    /** Writes a message to one employee. */
-    public JSONObject message(int empId, int type, String content, int relatedId) {
-        return insert("message", new JSONObject(map("empId", empId, "type", type, "content", content,
-                "relatedId", relatedId, "isRead", 0, "createTime", now())));
+    /** Writes a message to one employee; its mcType follows from its type. */
+    public JSONObject message(int empId, int type, String content, int relatedId, String extra) {
+        int mcType = type < 30 ? 1 : type < 40 ? 3 : 4;
+        return insert("message", new JSONObject(map("empId", empId, "type", type, "mcType", mcType,
+                "content", content, "relatedId", relatedId, "extra", extra, "isRead", 0,
+                "createTime", time(now()))));
+    }
+
+    public static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    public static String day(long millis) {
+        return time(millis).substring(0, 10);
+    }
+
+    /** Whole days from one "yyyy-MM-dd" day to another (negative when the second is earlier). */
+    public static int daysBetween(String from, String to) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return (int) ((format.parse(to).getTime() - format.parse(from).getTime()) / 86400000L);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The employee's name, or "". */
+    public String name(int empId) {
+        JSONObject employee = find("employee", empId);
+        return employee == null ? "" : employee.optString("realName");
     }
 
     /** Changes an employee's points and records why. */
@@ -89,7 +134,7 @@ public class Store {
         JSONObject employee = find("employee", empId);
         put(employee, "integral", employee.optInt("integral") + amount);
         insert("points", new JSONObject(map("empId", empId, "amount", amount, "type", type, "reason", reason,
-                "createTime", now())));
+                "createTime", time(now()))));
     }
 
     public static JSONObject ok(Object... keysAndValues) {

@@ -19,7 +19,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-/** Creates the signed-in user's company (`id` extra); its creator becomes its admin. */
+/** Creates the signed-in user's company (`id` extra); its creator becomes its owner (isAdmin 2). */
 public class ChuangjqiyeActivity extends AppCompatActivity {
     private EditText ed_name;
 
@@ -62,11 +62,12 @@ public class ChuangjqiyeActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject company = new JSONObject(result).getJSONObject("company");
+                    JSONObject json = new JSONObject(result);
+                    JSONObject company = json.getJSONObject("company");
                     int companyId = company.optInt("id");
                     SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE).edit();
                     editor.putInt("companyId", companyId);
-                    editor.putInt("isAdmin", 1);
+                    editor.putInt("isAdmin", json.optInt("isAdmin"));
                     editor.commit();
                     Intent intent = new Intent(ChuangjqiyeActivity.this, ListViewActivity.class);
                     intent.putExtra("id", String.valueOf(id));
