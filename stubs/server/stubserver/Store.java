@@ -22,7 +22,8 @@ import java.util.TimeZone;
  * company, 3 must change password, 4 waiting for approval, 5 refused), effectiveStatus (0 in force),
  * openid, integral (points held), and the profile fields that employee/empInfoUpdate sets</li>
  * <li>company: companyId (the number people type to find it), name, adminId (its owner, isAdmin 2)</li>
- * <li>request: a request to join: empId, companyId, orgId</li>
+ * <li>request: a request to join: empId, companyId, orgId, createTime</li>
+ * <li>org: a department: companyId, name, principalId (its head), parentId (0 at the top), hiddenTask</li>
  * <li>message: empId (who reads it), type, mcType, content, relatedId, extra, isRead (0/1), createTime
  * ("yyyy-MM-dd HH:mm:ss"). Types, as the app's messages screen routes them: task events 10 assigned to
  * you (extra "负责人") or to review as its auditor (extra "审核人"), 11 accepted, 12 refused, 13 review

@@ -35,6 +35,7 @@ public class StubServer {
         Accounts.register(this);
         Home.register(this);
         Tasks.register(this);
+        TaskFlow.register(this);
         People.register(this);
         Org.register(this);
         Assess.register(this);

@@ -1,6 +1,10 @@
 package stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static stubserver.Store.day;
 import static stubserver.Store.fail;
@@ -9,11 +13,54 @@ import static stubserver.Store.ok;
 import static stubserver.Store.put;
 import static stubserver.Store.time;
 
-/** Tasks: creating and assigning them, and what every screen that lists a task reads of it. */
+/** Tasks: creating and assigning them, the people they can go to, and what every screen that lists a task reads of it. */
 class Tasks {
 
     static void register(final StubServer server) {
         final Store db = server.db;
+
+        // The default auditor: the head of the caller's department, else the company's owner.
+        server.on("task/orgPrincipal", new StubServer.Handler() {
+            public JSONObject handle(JSONObject body) {
+                JSONObject caller = db.find("employee", body.optInt("clientId"));
+                if (caller == null || caller.optInt("companyId") == 0) {
+                    return fail(300, "未加入企业");
+                }
+                JSONObject org = db.find("org", caller.optInt("orgId"));
+                int principal = org != null && org.optInt("principalId") != 0 ? org.optInt("principalId")
+                        : db.find("company", caller.optInt("companyId")).optInt("adminId");
+                return ok("orgPrincipal", person(db.find("employee", principal)));
+            }
+        });
+
+        // The people a task can be given to: the caller's department.
+        server.on("task/findOrgEmp", new StubServer.Handler() {
+            public JSONObject handle(JSONObject body) {
+                JSONObject caller = db.find("employee", body.optInt("clientId"));
+                JSONArray emps = new JSONArray();
+                for (JSONObject employee : caller == null ? new ArrayList<JSONObject>() : colleagues(db, caller)) {
+                    emps.put(person(employee));
+                }
+                return ok("orgEmps", emps);
+            }
+        });
+
+        // The possible participants (all but the responsible person), those in "participates" ticked.
+        server.on("task/queryOrgEmp", new StubServer.Handler() {
+            public JSONObject handle(JSONObject body) {
+                JSONObject caller = db.find("employee", body.optInt("clientId"));
+                String chosen = "," + body.optString("participates") + ",";
+                JSONArray emps = new JSONArray();
+                for (JSONObject employee : caller == null ? new ArrayList<JSONObject>() : colleagues(db, caller)) {
+                    if (employee.optInt("id") != body.optInt("responsible")) {
+                        JSONObject person = person(employee);
+                        put(person, "selectStatus", chosen.contains("," + employee.optInt("id") + ",") ? 1 : 0);
+                        emps.put(person);
+                    }
+                }
+                return ok("orgEmps", emps);
+            }
+        });
 
         // A task created for oneself or someone else: it waits for its auditor's review.
         server.on("task/create", new StubServer.Handler() {
@@ -28,6 +75,23 @@ class Tasks {
                 return store(db, body, 0, body.optInt("responsible"), body.optInt("auditor", body.optInt("clientId")));
             }
         });
+    }
+
+    /** The members of the caller's department (of the whole company when the caller is in none). */
+    static List<JSONObject> colleagues(Store db, JSONObject caller) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject employee : db.where("employee", "companyId", caller.optInt("companyId"))) {
+            if (employee.optInt("empStatus") == 0
+                    && (caller.optInt("orgId") == 0 || employee.optInt("orgId") == caller.optInt("orgId"))) {
+                found.add(employee);
+            }
+        }
+        return found;
+    }
+
+    static JSONObject person(JSONObject employee) {
+        return new JSONObject(map("empId", employee.optInt("id"), "empName", employee.optString("realName"),
+                "photo", employee.optString("photo"), "orgId", employee.optInt("orgId")));
     }
 
     private static JSONObject store(Store db, JSONObject body, int status, int responsible, int auditor) {
