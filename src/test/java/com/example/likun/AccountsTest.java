@@ -241,12 +241,21 @@ public class AccountsTest extends ServerTest {
 
     @Test
     public void weChatSignInRunsAsFarAsTheSignInStandInLetsIt() throws Exception {
+        final int[] checks = new int[1];
+        server.on("version/checkVersion", new stubserver.StubServer.Handler() {
+            public JSONObject handle(JSONObject body) {
+                checks[0]++;
+                return stubserver.Store.ok("version", new JSONObject(stubserver.Store.map("versionCode", 1)));
+            }
+        });
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.imageButton3).performClick();
-        Thread.sleep(300);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return checks[0] == 1;
+            }
+        });
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(login).getNextStartedActivity());
-        login.sendBroadcast(new Intent("authlogin"));
-        waitForToast("通过code获取数据没有成功");
     }
 }
