@@ -33,25 +33,32 @@ class Tasks {
             }
         });
 
-        // The people a task can be given to: the caller's department.
+        // The people a task can be given to: the caller's department, or the whole company named by "companyId".
         server.on("task/findOrgEmp", new StubServer.Handler() {
             public JSONObject handle(JSONObject body) {
                 JSONObject caller = db.find("employee", body.optInt("clientId"));
+                if (otherCompany(caller, body)) {
+                    return fail(300, "不是本企业成员");
+                }
                 JSONArray emps = new JSONArray();
-                for (JSONObject employee : caller == null ? new ArrayList<JSONObject>() : colleagues(db, caller)) {
+                for (JSONObject employee : caller == null ? new ArrayList<JSONObject>() : candidates(db, caller, body)) {
                     emps.put(person(employee));
                 }
                 return ok("orgEmps", emps);
             }
         });
 
-        // The possible participants (all but the responsible person), those in "participates" ticked.
+        // The possible participants (all but the responsible person), those in "participates" ticked; from the
+        // caller's department, or the whole company named by "companyId".
         server.on("task/queryOrgEmp", new StubServer.Handler() {
             public JSONObject handle(JSONObject body) {
                 JSONObject caller = db.find("employee", body.optInt("clientId"));
+                if (otherCompany(caller, body)) {
+                    return fail(300, "不是本企业成员");
+                }
                 String chosen = "," + body.optString("participates") + ",";
                 JSONArray emps = new JSONArray();
-                for (JSONObject employee : caller == null ? new ArrayList<JSONObject>() : colleagues(db, caller)) {
+                for (JSONObject employee : caller == null ? new ArrayList<JSONObject>() : candidates(db, caller, body)) {
                     if (employee.optInt("id") != body.optInt("responsible")) {
                         JSONObject person = person(employee);
                         put(person, "selectStatus", chosen.contains("," + employee.optInt("id") + ",") ? 1 : 0);
@@ -83,6 +90,25 @@ class Tasks {
         for (JSONObject employee : db.where("employee", "companyId", caller.optInt("companyId"))) {
             if (employee.optInt("empStatus") == 0
                     && (caller.optInt("orgId") == 0 || employee.optInt("orgId") == caller.optInt("orgId"))) {
+                found.add(employee);
+            }
+        }
+        return found;
+    }
+
+    /** Whether the request names a company ("companyId") that is not the caller's. */
+    static boolean otherCompany(JSONObject caller, JSONObject body) {
+        return body.has("companyId") && (caller == null || caller.optInt("companyId") != body.optInt("companyId"));
+    }
+
+    /** Whom a picker lists: the caller's colleagues, or all the members of the company the request names. */
+    static List<JSONObject> candidates(Store db, JSONObject caller, JSONObject body) {
+        if (!body.has("companyId")) {
+            return colleagues(db, caller);
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject employee : db.where("employee", "companyId", caller.optInt("companyId"))) {
+            if (employee.optInt("empStatus") == 0) {
                 found.add(employee);
             }
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -35,7 +36,7 @@ public class Canyurentianjia extends AppCompatActivity {
     /**
      * Holds the index of the one expanded group, or -1 when every group is collapsed.
      */
-    private int expandFlag = 1;//控制列表的展开
+    private int expandFlag = 0;//控制列表的展开
     private RelativeLayout qiyechengyuan;
     private PinnedHeaderExpandableAdapter adapter;
     private TextView queding;
@@ -122,8 +123,8 @@ public class Canyurentianjia extends AppCompatActivity {
         });
     };
 
-    //提交任务审核人
-    public void getFromServer1(){
+    //提交任务参与人
+    public void getFromServer1(String participates){
         JSONObject js_request = new JSONObject();
         Intent intent=getIntent();
         String id1=intent.getStringExtra("id");
@@ -140,7 +141,7 @@ public class Canyurentianjia extends AppCompatActivity {
             js_request.put("taskId",id);
             js_request.put("opEmpName",realName);
             js_request.put("clientId",id2);
-            js_request.put("auditor",adapter.getSelects1());
+            js_request.put("participates",participates);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -187,7 +188,7 @@ public class Canyurentianjia extends AppCompatActivity {
                 bundle.putIntegerArrayList("empId", (ArrayList<Integer>) adapter.getSelects22());
                 // The picks are added to the intent that opened this screen, so the caller gets
                 // its own original extras back along with empName and empId.
-                setResult(Activity.RESULT_OK,getIntent().putExtras(bundle));
+                setResult(Activity.RESULT_OK,result(bundle));
                 finish();
             }
         });
@@ -227,13 +228,25 @@ public class Canyurentianjia extends AppCompatActivity {
                     Bundle bundle1=new Bundle();
                     bundle1.putStringArrayList("empName", (ArrayList<String>) empName);
                     bundle1.putIntegerArrayList("empId", (ArrayList<Integer>) empId);
-                    // The sub-screen's picks are passed up unchanged as this screen's result, so
-                    // the caller never sees the sub-screen itself.
-                    setResult(Activity.RESULT_OK,getIntent().putExtras(bundle1));
+                    // The sub-screen's picks are passed up as this screen's result, so the caller
+                    // never sees the sub-screen itself.
+                    setResult(Activity.RESULT_OK,result(bundle1));
                     finish();
                     break;
             }
         }
+    }
+    /**
+     * The callers read the picks with getString: the names, and the ids joined by "," (the "buf" and
+     * "participates" form). Opened for a task (extra "id"), the task's participants are saved too.
+     */
+    private Intent result(Bundle bundle) {
+        String empId = TextUtils.join(",", bundle.getIntegerArrayList("empId"));
+        if (getIntent().getStringExtra("id") != null) {
+            getFromServer1(empId);
+        }
+        return getIntent().putExtra("empName", TextUtils.join(",", bundle.getStringArrayList("empName")))
+                .putExtra("empId", empId);
     }
     private void initData() {
         // groupData has exactly one slot, so this fills the single group title.

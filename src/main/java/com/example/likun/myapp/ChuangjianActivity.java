@@ -47,6 +47,7 @@ public class ChuangjianActivity extends Activity {
     private int mYear, mMonth, mDay;
     private RelativeLayout qz,canyu,jiaofu,tianjia,fuze,shenheren;
     private String empId1,empName1,empId4;
+    private String beginDate,endDate; // 确定的起止日期
     private TextView shenhe,name,canyuren1;
     private EditText biaoti,miaoshu;
     private TextView fabu;
@@ -159,7 +160,7 @@ public class ChuangjianActivity extends Activity {
         jiaofu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(ChuangjianActivity.this,JiaofujianActivity.class);
+                Intent intent=new Intent(ChuangjianActivity.this,JiaofujianActivity1.class);
                 intent.putExtra("jiao",jiao.getText().toString());
                 // Request code 0 is read back in onActivityResult as the deliverable text.
                 startActivityForResult(intent,0);
@@ -171,7 +172,7 @@ public class ChuangjianActivity extends Activity {
         tianjia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ChuangjianActivity.this,CanyurenActivity1.class);
+                Intent intent = new Intent(ChuangjianActivity.this,Canyurentianjia.class);
                 SharedPreferences mPerferences = getSharedPreferences("config", Context.MODE_PRIVATE);
                 int id = mPerferences.getInt("id", 0);
                 // This uses the same default as on submit: with no responsible person picked, the
@@ -335,14 +336,15 @@ public class ChuangjianActivity extends Activity {
                 sr1=sr1.substring(5);
 
                 // Equal dates are accepted; only an end before the start is rejected. qizhi shows
-                // MM-dd only, while beginDate and endDate are later read from shijian1 and jiezhi2
-                // with the year.
+                // MM-dd only, while beginDate and endDate keep the confirmed dates with the year.
                 if (result>0){
                     Toast.makeText(ChuangjianActivity.this,"结束时间不能小于开始时间！",Toast.LENGTH_LONG).show();
 
 
                 }else {
                     qizhi.setText(sr + "～" + sr1);
+                    beginDate = shijian1.getText().toString();
+                    endDate = jiezhi2.getText().toString();
                     popWin.dismiss();
                 }
             }
@@ -460,7 +462,7 @@ public class ChuangjianActivity extends Activity {
     public void getFromServer1() {
 
 
-        // Fills the rest of js_request and posts it. shijian1 and jiezhi2 exist here because the
+        // Fills the rest of js_request and posts it. beginDate and endDate are set because the
         // submit checks require the date popup to have been confirmed first. The weight goes out
         // as the displayed text with its percent sign, e.g. "40%".
         SharedPreferences mPerferences = getSharedPreferences("config",
@@ -481,9 +483,9 @@ public class ChuangjianActivity extends Activity {
                 js_request.put("responsible",empId3);
             }
             //任务开始时间
-            js_request.put("beginDate", shijian1.getText().toString());  //获取时间
+            js_request.put("beginDate", beginDate);  //获取时间
             //任务结束时间
-            js_request.put("endDate",jiezhi2.getText().toString());
+            js_request.put("endDate",endDate);
             //参与人
             js_request.put("participates",empId4);
             //任务描述

@@ -62,6 +62,7 @@ public class FenpaiActivity extends Activity {
     private int empId3;
     private String empName1;
     private String empId4;
+    private String beginDate, endDate; // 确定的起止日期
     private JSONObject js_request = new JSONObject();
     private ProgressDialog progressDialog;
     private RelativeLayout tianjia;
@@ -158,7 +159,7 @@ public class FenpaiActivity extends Activity {
         tianjia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(FenpaiActivity.this,CanyurenActivity1.class);
+                Intent intent = new Intent(FenpaiActivity.this,Canyurentianjia.class);
                 // Until participants are picked, empId4 is null and String.valueOf passes the text
                 // "null". The responsible id passes as "0" if none is picked yet.
                 intent.putExtra("responsible",String.valueOf(empId3));
@@ -357,6 +358,8 @@ public class FenpaiActivity extends Activity {
                     Toast.makeText(FenpaiActivity.this, "结束时间不能小于开始时间！", Toast.LENGTH_LONG).show();
                 }else {
                     qizhi.setText(sr + "～" + sr1);
+                    beginDate = shijian1.getText().toString();
+                    endDate = jiezhi2.getText().toString();
                     popWin.dismiss();
                 }
             }
@@ -456,8 +459,8 @@ public class FenpaiActivity extends Activity {
                     js_request.put("auditor", empId);
                 }
                 js_request.put("responsible", empId3);
-                js_request.put("beginDate", shijian1.getText().toString());
-                js_request.put("endDate", jiezhi2.getText().toString());
+                js_request.put("beginDate", beginDate);
+                js_request.put("endDate", endDate);
                 js_request.put("participates", empId4);
                 // An empty score is sent as the number 0; otherwise the raw text is sent as a
                 // string.

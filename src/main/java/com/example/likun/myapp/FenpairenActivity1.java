@@ -34,7 +34,7 @@ public class FenpairenActivity1 extends AppCompatActivity {
     private PinnedHeaderExpandableAdapter adapter;
     private PinnedHeaderExpandableListView explistview;
     private String[] groupData = new String[1];
-    private int expandFlag = 1;
+    private int expandFlag = 0;
     private TextView text_fanhui;
     private TextView queding;
     private RelativeLayout qiyechengyuan;

@@ -34,10 +34,10 @@ public class FenpairenwuActivity extends AppCompatActivity{
 	private PinnedHeaderExpandableAdapter adapter;
 	private String[] groupData = new String[1];
 	/**
-	 * Holds the index of the group treated as expanded, where -1 means none is. It starts at 1
-	 * although initData creates only group 0.
+	 * Holds the index of the group treated as expanded, where -1 means none is. It starts at 0,
+	 * the only group, which initData expands.
 	 */
-	private int expandFlag = 1; // 控制列表的展开
+	private int expandFlag = 0; // 控制列表的展开
 	private TextView text_fanhui;
 
 	private RelativeLayout qiyechengyuan;

@@ -39,7 +39,7 @@ public class Shenheren1 extends AppCompatActivity {
      * -1 means no group is tracked as expanded. Any other value is the index that the click
      * listener last expanded.
      */
-    private int expandFlag = 1;
+    private int expandFlag = 0;
     private PinnedHeaderExpandableAdapter adapter;
     private RelativeLayout qiyechengyuan;
     private TextView text;
@@ -75,7 +75,7 @@ public class Shenheren1 extends AppCompatActivity {
             String empId=name.getString("empId");
 
             // Replaces the listener set in initView. Once at least one employee has arrived,
-            // confirming returns the adapter's selection instead of opening FenpaiActivity. An
+            // confirming returns the adapter's selection instead of closing with no result. An
             // empty array leaves the initView listener in place.
             queding.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -171,8 +171,6 @@ public class Shenheren1 extends AppCompatActivity {
         queding.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(Shenheren1.this,FenpaiActivity.class);
-                startActivity(intent);
                 finish();
             }
         });

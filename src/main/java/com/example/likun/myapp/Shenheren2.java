@@ -39,7 +39,7 @@ public class Shenheren2 extends AppCompatActivity {
      * -1 means no group is tracked as expanded. Any other value is the group index the click
      * listener last expanded.
      */
-    private int expandFlag = 1;
+    private int expandFlag = 0;
     private PinnedHeaderExpandableAdapter adapter;
     private RelativeLayout qiyechengyuan;
     private TextView text;
@@ -75,7 +75,7 @@ public class Shenheren2 extends AppCompatActivity {
             String empId=name.getString("empId");
 
             // Replaces the listener from initView. After at least one employee arrives, confirming
-            // returns the adapter's selection instead of opening FenpaiActivity. An empty array
+            // returns the adapter's selection instead of closing with no result. An empty array
             // keeps the initView listener.
             queding.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -170,8 +170,6 @@ public class Shenheren2 extends AppCompatActivity {
         queding.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(Shenheren2.this,FenpaiActivity.class);
-                startActivity(intent);
                 finish();
             }
         });
