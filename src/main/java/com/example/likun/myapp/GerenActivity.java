@@ -1314,7 +1314,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(GerenActivity.this,Renwuxiangqing1.class);
+                Intent intent = new Intent().setClassName(GerenActivity.this, "com.example.likun.myapp.Renwuxiangqing");
                 try {
                     // position maps straight into list1 because this tab's adapter shows list1 by
                     // reference. The detail screen receives both values as strings, and tag is
@@ -1399,7 +1399,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(GerenActivity.this,Renwuxiangqing1.class);
+                Intent intent = new Intent().setClassName(GerenActivity.this, "com.example.likun.myapp.Renwuxiangqing");
                 try {
                     intent.putExtra("id",String.valueOf(list2.get(position).getInt("id")));
                     intent.putExtra("tag",String.valueOf(0));
@@ -1477,7 +1477,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         listview3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(GerenActivity.this,Renwuxiangqing1.class);
+                Intent intent = new Intent().setClassName(GerenActivity.this, "com.example.likun.myapp.Renwuxiangqing");
                 try {
                     intent.putExtra("id",String.valueOf(list3.get(position).getInt("id")));
                     intent.putExtra("tag",String.valueOf(0));
@@ -1556,7 +1556,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         listview4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(GerenActivity.this,Renwuxiangqing1.class);
+                Intent intent = new Intent().setClassName(GerenActivity.this, "com.example.likun.myapp.Renwuxiangqing");
                 try {
                     intent.putExtra("id",String.valueOf(list4.get(position).getInt("id")));
                     intent.putExtra("tag",String.valueOf(0));
@@ -1673,22 +1673,22 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 holder.shijian = (TextView) convertView.findViewById(R.id.shijian);
                 holder.imageButton2 = (ImageView) convertView.findViewById(R.id.imageButton2);
                 holder.shenhetu = (ImageView) convertView.findViewById(R.id.shenhetu);
-                holder.imageButton2.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(GerenActivity.this,GerenxinxiActivity.class);
-                        try {
-                            intent.putExtra("id",String.valueOf(list1.get(position).getInt("responsible")));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        startActivity(intent);
-                    }
-                });
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.imageButton2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(GerenActivity.this,GerenxinxiActivity.class);
+                    try {
+                        intent.putExtra("id",String.valueOf(list4.get(position).getInt("responsible")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    startActivity(intent);
+                }
+            });
             // renwu is hidden on every bind, so it stays hidden on recycled views as well.
             holder.renwu.setVisibility(View.GONE);
             try {
@@ -1817,22 +1817,22 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 holder.shijian = (TextView) convertView.findViewById(R.id.shijian);
                 holder.imageButton2 = (ImageView) convertView.findViewById(R.id.imageButton2);
                 holder.shenhetu = (ImageView) convertView.findViewById(R.id.shenhetu);
-                holder.imageButton2.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(GerenActivity.this,GerenxinxiActivity.class);
-                        try {
-                            intent.putExtra("id",String.valueOf(list1.get(position).getInt("responsible")));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        startActivity(intent);
-                    }
-                });
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.imageButton2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(GerenActivity.this,GerenxinxiActivity.class);
+                    try {
+                        intent.putExtra("id",String.valueOf(list3.get(position).getInt("responsible")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    startActivity(intent);
+                }
+            });
             holder.renwu.setVisibility(View.GONE);
             try {
                 String photo = arrayList.get(position).optString("photo");
@@ -1942,22 +1942,22 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 holder.shijian = (TextView) convertView.findViewById(R.id.shijian);
                 holder.imageButton2 = (ImageView) convertView.findViewById(R.id.imageButton2);
                 holder.shenhetu = (ImageView) convertView.findViewById(R.id.shenhetu);
-                holder.imageButton2.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(GerenActivity.this,GerenxinxiActivity.class);
-                        try {
-                            intent.putExtra("id",String.valueOf(list1.get(position).getInt("responsible")));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        startActivity(intent);
-                    }
-                });
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.imageButton2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(GerenActivity.this,GerenxinxiActivity.class);
+                    try {
+                        intent.putExtra("id",String.valueOf(list2.get(position).getInt("responsible")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    startActivity(intent);
+                }
+            });
             holder.renwu.setVisibility(View.GONE);
             try {
                 String photo = arrayList.get(position).optString("photo");
@@ -2084,22 +2084,22 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 holder.shijian = (TextView) convertView.findViewById(R.id.shijian);
                 holder.imageButton2 = (ImageView) convertView.findViewById(R.id.imageButton2);
                 holder.shenhetu = (ImageView) convertView.findViewById(R.id.shenhetu);
-                holder.imageButton2.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(GerenActivity.this,GerenxinxiActivity.class);
-                        try {
-                            intent.putExtra("id",String.valueOf(list1.get(position).getInt("responsible")));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        startActivity(intent);
-                    }
-                });
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.imageButton2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(GerenActivity.this,GerenxinxiActivity.class);
+                    try {
+                        intent.putExtra("id",String.valueOf(list1.get(position).getInt("responsible")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    startActivity(intent);
+                }
+            });
             try {
                 String photo = arrayList.get(position).optString("photo");
                 if(photo.equals("")){

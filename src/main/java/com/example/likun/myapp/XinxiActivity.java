@@ -84,9 +84,9 @@ public class XinxiActivity extends AppCompatActivity{
                 startActivity(intent);
             }
         });
-        String photo=getIntent().getStringExtra("url");
+        url=getIntent().getStringExtra("url");
         ImageOptions options = new ImageOptions.Builder().setIgnoreGif(true).setCircular(true).build();
-        x.image().bind(iv_head_img, photo, options);
+        x.image().bind(iv_head_img, url, options);
     }
     public void backgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();

@@ -305,6 +305,7 @@ public class XiugaiziliaoActivity2 extends AppCompatActivity{
             public void onSuccess(String responseInfo) {
                 Log.i("chenggong", responseInfo.toString());
                 Intent intent=new Intent(XiugaiziliaoActivity2.this,XiangxiziliaoActivity1.class);
+                intent.putExtra("id",getIntent().getStringExtra("id"));
                 startActivity(intent);
             }
             @Override
