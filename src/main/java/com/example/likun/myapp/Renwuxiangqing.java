@@ -380,7 +380,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         canyuren = (RelativeLayout) findViewById(R.id.canyuren);
         canyuren.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(Renwuxiangqing.this, CanyurenActivity.class);
+                Intent intent = new Intent().setClassName(Renwuxiangqing.this, "com.example.likun.myapp.Canyurentianjia");
                 try {
                     // Passes the current task id, the responsible person's id and the comma-joined
                     // participant ids to the picker.
@@ -1226,6 +1226,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("shibai", ex.toString());
             }
@@ -1316,6 +1317,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("shibai", ex.toString());
             }
@@ -1404,6 +1406,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("shibai", ex.toString());
             }
@@ -1490,6 +1493,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("shibai", ex.toString());
             }
@@ -1589,6 +1593,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("shibai", ex.toString());
             }
@@ -1662,6 +1667,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("shibai", ex.toString());
 
@@ -1755,6 +1761,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("shibai", ex.toString());
 
@@ -2369,13 +2376,12 @@ public class Renwuxiangqing extends AppCompatActivity {
                 // 拿到选的时间
                 String sr = shijian1.getText().toString();
                 String sr1 = jiezhi2.getText().toString();
-                // Drops "yyyy-" so the comparison below works on "MM-dd" only.
+                // Drops "yyyy-" for the page, which shows "MM-dd" only.
                 sr = sr.substring(5);
                 sr1 = sr1.substring(5);
-                // This is a string comparison, correct for zero-padded MM-dd within one year, e.g.
-                // "09-30" < "10-01". The year is ignored, so a range running into the next year is
-                // refused.
-                int result = sr.compareTo(sr1);
+                // This is a string comparison of the full zero-padded yyyy-MM-dd dates, so a range
+                // running into the next year is accepted.
+                int result = shijian1.getText().toString().compareTo(jiezhi2.getText().toString());
                 if (result > 0) {
                     Toast.makeText(Renwuxiangqing.this, "结束时间不能小于开始时间！", Toast.LENGTH_LONG).show();
                 } else {
@@ -2695,8 +2701,7 @@ public class Renwuxiangqing extends AppCompatActivity {
                     if (code == 200) {
                         // 广播通知任务列表刷新状态
                         String tag = getIntent().getStringExtra("pos");
-                        // Only pos 1 to 3 send a broadcast here; other values go straight to
-                        // finish().
+                        // pos 1 to 3 send their tab's broadcast here; other values send "account0".
                         int intValue = Integer.valueOf(tag);
                         {
                             if (intValue == 1) {
@@ -2714,6 +2719,9 @@ public class Renwuxiangqing extends AppCompatActivity {
                                 Intent intent1 = new Intent("account2");
                                 sendBroadcast(intent1);
                                 progressDialog.dismiss();
+                            } else {
+                                sendBroadcast(new Intent("account0"));
+                                progressDialog.dismiss();
                             }
                         }
                         finish();
@@ -2730,6 +2738,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("shibai", ex.toString());
             }
