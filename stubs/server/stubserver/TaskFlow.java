@@ -268,18 +268,18 @@ class TaskFlow {
         }
         int responsible = body.has("responsible") ? number(body.opt("responsible")) : task.optInt("responsible");
         int auditor = body.has("auditor") ? number(body.opt("auditor")) : task.optInt("auditor");
-        if (!colleague(db, task, responsible) || !colleague(db, task, auditor)) {
-            return "负责人或审核人不存在";
+        if (body.has("responsible") || body.has("auditor")) {
+            if (!colleague(db, task, responsible) || !colleague(db, task, auditor)) {
+                return "负责人或审核人不存在";
+            }
+            if (responsible == auditor) {
+                return "审核人和负责人不能是同一人";
+            }
         }
-        if (responsible == auditor) {
-            return "审核人和负责人不能是同一人";
-        }
-        if (body.has("participates")) {
-            for (String id : body.optString("participates").split(",")) {
-                if (!id.trim().isEmpty() && (!id.trim().matches("\\d+") || !colleague(db, task, Integer.parseInt(id.trim()))
-                        || Integer.parseInt(id.trim()) == responsible)) {
-                    return "参与人不正确";
-                }
+        for (String id : body.optString("participates").split(",")) {
+            int empId = id.trim().isEmpty() ? 0 : number(id);
+            if (empId != 0 && (!colleague(db, task, empId) || empId == responsible)) {
+                return "参与人不正确";
             }
         }
         return null;

@@ -1,7 +1,6 @@
 package com.example.likun;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -101,7 +100,7 @@ public class TaskDetailTest extends ServerTest {
         waitFor(() -> text.equals(text(activity, id)));
     }
 
-    /** Taps the action button and returns the popup it opens. */
+    /** Taps the view and returns the popup it opens. */
     private View popup(Activity detail, int id) {
         detail.findViewById(id).performClick();
         PopupWindow popWin = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -287,7 +286,7 @@ public class TaskDetailTest extends ServerTest {
     }
 
     /** Taps the row, runs the editor it starts with the caller's extras, and hands its result back. */
-    private Activity edit(Activity detail, int row, Class<? extends Activity> editor, Editing editing) throws Exception {
+    private void edit(Activity detail, int row, Class<? extends Activity> editor, Editing editing) throws Exception {
         detail.findViewById(row).performClick();
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(editor.getName(), started.getComponent().getClassName());
@@ -295,7 +294,6 @@ public class TaskDetailTest extends ServerTest {
         editing.on(screen);
         assertTrue(screen.isFinishing());
         shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        return screen;
     }
 
     interface Editing {
