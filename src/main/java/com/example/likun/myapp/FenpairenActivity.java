@@ -259,7 +259,7 @@ public class FenpairenActivity extends AppCompatActivity {
         qiyechengyuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(FenpairenActivity.this, "com.example.likun.myapp.CitySelectorActivity1");
+                Intent intent = new Intent(FenpairenActivity.this, CitySelectorActivity1.class);
                 intent.putExtra("tag",String.valueOf(6));
                 // Request code 0 is the only one handled in onActivityResult.
                 startActivityForResult(intent, 0);

@@ -1314,7 +1314,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent().setClassName(GerenActivity.this, "com.example.likun.myapp.Renwuxiangqing");
+                Intent intent = new Intent(GerenActivity.this,Renwuxiangqing.class);
                 try {
                     // position maps straight into list1 because this tab's adapter shows list1 by
                     // reference. The detail screen receives both values as strings, and tag is
@@ -1399,7 +1399,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent().setClassName(GerenActivity.this, "com.example.likun.myapp.Renwuxiangqing");
+                Intent intent = new Intent(GerenActivity.this,Renwuxiangqing.class);
                 try {
                     intent.putExtra("id",String.valueOf(list2.get(position).getInt("id")));
                     intent.putExtra("tag",String.valueOf(0));
@@ -1477,7 +1477,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         listview3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent().setClassName(GerenActivity.this, "com.example.likun.myapp.Renwuxiangqing");
+                Intent intent = new Intent(GerenActivity.this,Renwuxiangqing.class);
                 try {
                     intent.putExtra("id",String.valueOf(list3.get(position).getInt("id")));
                     intent.putExtra("tag",String.valueOf(0));
@@ -1556,7 +1556,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         listview4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent().setClassName(GerenActivity.this, "com.example.likun.myapp.Renwuxiangqing");
+                Intent intent = new Intent(GerenActivity.this,Renwuxiangqing.class);
                 try {
                     intent.putExtra("id",String.valueOf(list4.get(position).getInt("id")));
                     intent.putExtra("tag",String.valueOf(0));

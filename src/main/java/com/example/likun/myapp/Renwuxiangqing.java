@@ -380,7 +380,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         canyuren = (RelativeLayout) findViewById(R.id.canyuren);
         canyuren.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(Renwuxiangqing.this, "com.example.likun.myapp.Canyurentianjia");
+                Intent intent = new Intent(Renwuxiangqing.this, Canyurentianjia.class);
                 try {
                     // Passes the current task id, the responsible person's id and the comma-joined
                     // participant ids to the picker.
