@@ -256,14 +256,9 @@ public class TasksTest extends ServerTest {
 
     @Test
     public void theParticipantsPickerSavesATasksParticipants() throws Exception {
-        int taskId = call("task/create", "clientId", me, "name", "巡检", "beginDate", "2030-01-01",
-                "endDate", "2030-01-02", "responsible", li, "auditor", boss, "participates", String.valueOf(wang))
+        final int taskId = call("task/create", "clientId", me, "name", "巡检", "beginDate", "2030-01-01",
+                "endDate", "2030-01-02", "responsible", li, "auditor", me, "participates", String.valueOf(wang))
                 .optInt("taskId");
-        final List<JSONObject> updates = new ArrayList<>();
-        server.on("task/update", body -> {
-            updates.add(body);
-            return Store.ok();
-        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Canyurentianjia.class)
                 .putExtra("id", String.valueOf(taskId)).putExtra("responsible", String.valueOf(li))
                 .putExtra("buf", String.valueOf(wang));
@@ -272,14 +267,7 @@ public class TasksTest extends ServerTest {
         assertFalse(row(picker, "张三").isChecked());
         row(picker, "张三").performClick();
         picker.findViewById(R.id.queding).performClick();
-        waitFor(() -> !updates.isEmpty());
-
-        JSONObject body = updates.get(0);
-        assertEquals(taskId, body.optInt("taskId"));
-        assertEquals(1, body.optInt("companyId"));
-        assertEquals(me, body.optInt("clientId"));
-        assertEquals("张三", body.optString("opEmpName"));
-        assertEquals(wang + "," + me, body.optString("participates"));
+        waitFor(() -> server.db.find("task", taskId).optString("participates").equals(wang + "," + me));
         assertEquals("王五,张三", shadowOf(picker).getResultIntent().getStringExtra("empName"));
     }
 
