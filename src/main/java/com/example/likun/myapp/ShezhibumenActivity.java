@@ -295,10 +295,10 @@ public class ShezhibumenActivity extends AppCompatActivity{
     public void getFromServer() {
         JSONObject js_request = new JSONObject();
         SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
-        // The "id" preference is sent as clientId and "id1" as the department id, matching the
-        // delete request.
+        // The "id" preference is sent as clientId and the "id" extra as the department id, matching
+        // the delete request.
         int id1 = sharedPreferences.getInt("id",0);
-        int id = sharedPreferences.getInt("id1",0);
+        int id = Integer.valueOf(getIntent().getStringExtra("id"));
         int companyId = sharedPreferences.getInt("companyId",0);
         //放入参数
         try {
@@ -361,7 +361,7 @@ public class ShezhibumenActivity extends AppCompatActivity{
         JSONObject js_request = new JSONObject();
         SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
         int id = sharedPreferences.getInt("id",0);
-        int id1 = sharedPreferences.getInt("id1",0);
+        int id1 = Integer.valueOf(getIntent().getStringExtra("id"));
         //放入参数
         try {
             js_request.put("clientId",id);

@@ -40,6 +40,7 @@ public class Xuanzebumen extends AppCompatActivity {
     private TextView queding;
     private List<JSONObject> list2 = null;
     private SortAdapter1 adapter1;
+    private String companyName = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,6 +65,7 @@ public class Xuanzebumen extends AppCompatActivity {
         list2 = new ArrayList<JSONObject>();
         JSONObject jo = new JSONObject(jsonStr);
         JSONArray orgs1 = jo.getJSONArray("orgInfo");
+        companyName = jo.optString("companyName");
         for (int i = 0; i < orgs1.length(); i++) {
             JSONObject rs = orgs1.getJSONObject(i);
             String name = rs.getString("name");
@@ -137,7 +139,7 @@ public class Xuanzebumen extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
                 int companyId = sharedPreferences.getInt("companyId",0);
-                String name=sharedPreferences.getString("name","");
+                String name=companyName;
                 // No checked row means the whole company is chosen: its stored name and id are
                 // returned with orgType 1. Otherwise the first checked row found is returned with
                 // orgType 0. If several rows are checked, only one is reported.
