@@ -79,6 +79,13 @@ public class OrgAssessTest extends ServerTest {
         waitFor(condition);
     }
 
+    /** A stored row, read while the stand-in answers no call. */
+    private JSONObject first(String table, String key, Object value) {
+        synchronized (server) {
+            return server.db.first(table, key, value);
+        }
+    }
+
     private void waitForToast(final String text) throws Exception {
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -96,6 +103,15 @@ public class OrgAssessTest extends ServerTest {
             }
         });
         return started[0];
+    }
+
+    /** Waits until the list, reloaded after a grade, shows the row as graded this month. */
+    private void waitForGraded(final ListView list, final int position) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((JSONObject) list.getAdapter().getItem(position)).optInt("isAssess") == 1;
+            }
+        });
     }
 
     private void waitForRows(final ListView list, final int count) throws Exception {
@@ -156,5 +172,231 @@ public class OrgAssessTest extends ServerTest {
         waitForStart(departments, "DengdaiActivity");
         assertEquals(4, newcomer.optInt("empStatus"));
         assertEquals(dept, server.db.first("request", "empId", newcomer.optInt("id")).optInt("orgId"));
+    }
+
+    @Test
+    public void seeTheStructureRenameADepartmentChangeItsHeadAndFlagAndDeleteAnother() throws Exception {
+        JSONObject boss = company("立坤");
+        int dev = org(boss, "研发", 0);
+        int sales = org(boss, "市场", 0);
+        JSONObject zhang = employee("张三", boss.optInt("companyId"), dev);
+        employee("李四", boss.optInt("companyId"), dev);
+        signIn(boss);
+
+        Activity jiagou = start(JiagouAcitivity.class, null);
+        ListView list = (ListView) jiagou.findViewById(R.id.listview);
+        waitForRows(list, 4);
+        assertEquals("    张三", list.getAdapter().getItem(1));
+        assertEquals("立坤", text(jiagou.findViewById(R.id.text_name)));
+        clickRow(list, 1);
+        assertEquals(zhang.optString("id"), waitForStart(jiagou, "GerenActivity").getStringExtra("id"));
+        clickRow(list, 0);
+        Activity shezhi = start(ShezhibumenActivity.class, waitForStart(jiagou, "ShezhibumenActivity"));
+        ((TextView) shezhi.findViewById(R.id.bumen)).setText("研发中心");
+        shezhi.findViewById(R.id.fuzeren).performClick();
+        Intent pick = waitForStart(shezhi, "ZhuliActivity");
+        final Activity zhuli = start(ZhuliActivity.class, pick);
+        final ExpandableListView people = (ExpandableListView) zhuli.findViewById(R.id.explistview);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return people.getExpandableListAdapter().getChildrenCount(0) == 2;
+            }
+        });
+        people.getExpandableListAdapter().getChildView(0, 1, true, null, people).findViewById(R.id.child_tick).performClick();
+        zhuli.findViewById(R.id.queding).performClick();
+        shadowOf(shezhi).receiveResult(pick, Activity.RESULT_OK, shadowOf(zhuli).getResultIntent());
+        assertEquals("李四", text(shezhi.findViewById(R.id.name)));
+        shezhi.findViewById(R.id.ToggleButton).performClick();
+        shezhi.findViewById(R.id.wancheng).performClick();
+        popup().findViewById(R.id.queding).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return first("org", "hiddenTask", 1) != null;
+            }
+        });
+        JSONObject dept = first("org", "id", dev);
+        assertEquals("研发中心", dept.optString("name"));
+        assertEquals(first("employee", "realName", "李四").optInt("id"), dept.optInt("principalId"));
+
+        clickRow(list, 3);
+        Activity other = start(ShezhibumenActivity.class, waitForStart(jiagou, "ShezhibumenActivity"));
+        other.findViewById(R.id.shanchu).performClick();
+        popup().findViewById(R.id.queding).performClick();
+        waitForStart(other, "JiagouAcitivity");
+        assertEquals(null, first("org", "id", sales));
+    }
+
+    @Test
+    public void setThePeriodGradeInsideItSeeTheGradesAndBeRefusedOutsideIt() throws Exception {
+        final JSONObject boss = company("立坤");
+        int companyId = boss.optInt("companyId");
+        int dev = org(boss, "研发", 0);
+        JSONObject head = employee("王五", companyId, dev);
+        final JSONObject zhang = employee("张三", companyId, dev);
+        employee("李四", companyId, dev);
+        call("org/edit", "clientId", boss.optInt("id"), "id", dev, "name", "研发", "empId", head.optInt("id"));
+        signIn(boss);
+
+        Activity kaohe = start(KaoheActivity.class, null);
+        kaohe.findViewById(R.id.kaoheshijian).performClick();
+        Activity shijian = start(ShezhishijianActivity.class, waitForStart(kaohe, "ShezhishijianActivity"));
+        for (int field : new int[]{R.id.textView53, R.id.textView55}) {
+            shijian.findViewById(field).performClick();
+            ListView days = (ListView) popup().findViewById(R.id.list);
+            days.getAdapter().getView(TODAY - 1, null, days).performClick();
+        }
+        shijian.findViewById(R.id.baocun).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                JSONObject period = first("assessTime", "companyId", boss.optInt("companyId"));
+                return period != null && period.optInt("beginDay") == TODAY && period.optInt("endDay") == TODAY;
+            }
+        });
+
+        signIn(head);
+        Activity jiagou = start(JiagouAcitivity.class, null);
+        ListView rows = (ListView) jiagou.findViewById(R.id.listview);
+        waitForRows(rows, 5);
+        clickRow(rows, 1);
+        Intent mine = waitForStart(jiagou, "BumenActivity2");
+        assertEquals("1", mine.getStringExtra("isAssessTime"));
+        Activity bumen = start(BumenActivity2.class, mine);
+        ListView staff = (ListView) bumen.findViewById(R.id.list);
+        waitForRows(staff, 3);
+        row(staff, 1).findViewById(R.id.kaohe).performClick();
+        final View grading = popup();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(grading.findViewById(R.id.textView58)).length() > 0;
+            }
+        });
+        grading.findViewById(R.id.imageView34).performClick();
+        ((TextView) grading.findViewById(R.id.edtext)).setText("认真");
+        grading.findViewById(R.id.tijiao).performClick();
+        waitForGraded(staff, 1);
+        assertEquals(2, first("assess", "receiveEmpId", zhang.optInt("id")).optInt("evaluate"));
+
+        signIn(boss);
+        kaohe = start(KaoheActivity.class, null);
+        ListView orgs = (ListView) kaohe.findViewById(R.id.list);
+        waitForRows(orgs, 1);
+        clickRow(orgs, 0);
+        Activity kaohe1 = start(Kaohe1Activity.class, waitForStart(kaohe, "Kaohe1Activity"));
+        ListView emps = (ListView) kaohe1.findViewById(R.id.list1);
+        waitForRows(emps, 3);
+        assertEquals("B", text(row(emps, 1).findViewById(R.id.textView26)));
+        clickRow(emps, 1);
+        Activity details = start(KaohexiangqingActivity.class, waitForStart(kaohe1, "KaohexiangqingActivity"));
+        ListView history = (ListView) details.findViewById(R.id.list);
+        waitForRows(history, 1);
+        assertEquals("王五", text(row(history, 0).findViewById(R.id.kaohe)));
+        signIn(zhang);
+        Activity own = start(Kaohexiang1qingActivity.class, null);
+        history = (ListView) own.findViewById(R.id.list);
+        waitForRows(history, 1);
+        assertEquals("B", text(row(history, 0).findViewById(R.id.textView51)));
+
+        call("monthAss/setAssessTime", "clientId", boss.optInt("id"), "companyId", companyId,
+                "beginDay", TODAY == 1 ? 2 : 1, "endDay", TODAY == 1 ? 2 : 1);
+        signIn(head);
+        bumen = start(BumenActivity2.class, mine);
+        staff = (ListView) bumen.findViewById(R.id.list);
+        waitForRows(staff, 3);
+        row(staff, 2).findViewById(R.id.kaohe).performClick();
+        waitForToast("对不起,您不是部门负责人或者不在考核时间内！");
+    }
+
+    @Test
+    public void anAdminAddsADepartmentUnderTheCompanyOrOnePickedWithTheDepartmentPickers() throws Exception {
+        JSONObject boss = company("立坤");
+        int dev = org(boss, "研发", 0);
+        int web = org(boss, "前端", dev);
+        signIn(boss);
+        Activity jiagou = start(JiagouAcitivity.class, null);
+        final ListView list = (ListView) jiagou.findViewById(R.id.listview);
+        waitForRows(list, 3);
+        jiagou.findViewById(R.id.shangji).performClick();
+        Intent pick = waitForStart(jiagou, "Xuanzebumen");
+
+        Activity whole = start(Xuanzebumen.class, pick);
+        waitForRows((ListView) whole.findViewById(R.id.explistview1), 1);
+        whole.findViewById(R.id.queding).performClick();
+        assertEquals("立坤", shadowOf(whole).getResultIntent().getStringExtra("name"));
+        assertEquals("1", shadowOf(whole).getResultIntent().getStringExtra("orgType"));
+
+        Activity picker = start(Xuanzebumen.class, pick);
+        ListView orgs = (ListView) picker.findViewById(R.id.explistview1);
+        waitForRows(orgs, 1);
+        clickRow(orgs, 0);
+        Intent drill = waitForStart(picker, "Xuanzebumen1");
+        Activity subs = start(Xuanzebumen1.class, drill);
+        ListView children = (ListView) subs.findViewById(R.id.listview);
+        waitForRows(children, 1);
+        clickRow(children, 0);
+        shadowOf(picker).receiveResult(drill, Activity.RESULT_OK, shadowOf(subs).getResultIntent());
+        shadowOf(jiagou).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("上级：前端", text(jiagou.findViewById(R.id.shangji)));
+        ((TextView) jiagou.findViewById(R.id.bumen)).setText("测试组");
+        jiagou.findViewById(R.id.btn_tianjia).performClick();
+        waitForRows(list, 4);
+        assertEquals("        测试组", list.getAdapter().getItem(2));
+        assertEquals(web, first("org", "name", "测试组").optInt("parentId"));
+    }
+
+    @Test
+    public void membersOnlyReadDepartmentsAndOneWithSubDepartmentsIsNotDeleted() throws Exception {
+        JSONObject boss = company("立坤");
+        int dev = org(boss, "研发", 0);
+        org(boss, "前端", dev);
+        signIn(employee("张三", boss.optInt("companyId"), dev));
+        Activity jiagou = start(JiagouAcitivity.class, null);
+        ListView list = (ListView) jiagou.findViewById(R.id.listview);
+        waitForRows(list, 3);
+        assertEquals(View.GONE, jiagou.findViewById(R.id.tianjia).getVisibility());
+        clickRow(list, 0);
+        Activity info = start(ShezhibumenActivity.class, waitForStart(jiagou, "ShezhibumenActivity"));
+        assertEquals("部门信息", text(info.findViewById(R.id.text)));
+        assertEquals(View.GONE, info.findViewById(R.id.wancheng).getVisibility());
+
+        signIn(boss);
+        Activity shezhi = start(ShezhibumenActivity.class, info.getIntent());
+        shezhi.findViewById(R.id.shanchu).performClick();
+        popup().findViewById(R.id.queding).performClick();
+        waitForStart(shezhi, "JiagouAcitivity");
+        assertEquals("研发", first("org", "id", dev).optString("name"));
+    }
+
+    @Test
+    public void anAdminGradesTheOtherEmployeesOnceAMonth() throws Exception {
+        JSONObject boss = company("立坤");
+        JSONObject zhang = employee("张三", boss.optInt("companyId"), 0);
+        call("monthAss/setAssessTime", "clientId", boss.optInt("id"), "companyId", boss.optInt("companyId"),
+                "beginDay", 1, "endDay", 31);
+        signIn(boss);
+        Activity kaohe2 = start(Kaohe2Activity.class, null);
+        ListView others = (ListView) kaohe2.findViewById(R.id.list);
+        waitForRows(others, 1);
+        row(others, 0).findViewById(R.id.kaohe).performClick();
+        final View grading = popup();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(grading.findViewById(R.id.textView58)).length() > 0;
+            }
+        });
+        grading.findViewById(R.id.imageView33).performClick();
+        grading.findViewById(R.id.tijiao).performClick();
+        waitForGraded(others, 0);
+        assertEquals(View.GONE, row(others, 0).findViewById(R.id.kaohe).getVisibility());
+        assertEquals(1, first("assess", "receiveEmpId", zhang.optInt("id")).optInt("evaluate"));
+        kaohe2.findViewById(R.id.chakan).performClick();
+        waitForStart(kaohe2, "KaoheActivity");
+    }
+
+    @Test
+    public void aboutAndUsageOpen() {
+        Activity about = start(GuanyuActivity.class, null);
+        about.findViewById(R.id.text_fanhui).performClick();
+        assertTrue(about.isFinishing());
+        start(Shiyong.class, null);
     }
 }
