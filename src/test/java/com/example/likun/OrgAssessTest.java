@@ -3,13 +3,11 @@ package com.example.likun;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.likun.myapp.BumenActivity2;
-import com.example.likun.myapp.DengdaiActivity;
 import com.example.likun.myapp.GuanyuActivity;
 import com.example.likun.myapp.JiagouAcitivity;
 import com.example.likun.myapp.JiagouAcitivity1;
@@ -75,10 +73,6 @@ public class OrgAssessTest extends ServerTest {
                 .putInt("isAdmin", employee.optInt("isAdmin")).putString("realName", employee.optString("realName")).commit();
     }
 
-    private void until(Callable<Boolean> condition) throws Exception {
-        waitFor(condition);
-    }
-
     /** A stored row, read while the stand-in answers no call. */
     private JSONObject first(String table, String key, Object value) {
         synchronized (server) {
@@ -87,7 +81,7 @@ public class OrgAssessTest extends ServerTest {
     }
 
     private void waitForToast(final String text) throws Exception {
-        until(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
@@ -96,7 +90,7 @@ public class OrgAssessTest extends ServerTest {
 
     private Intent waitForStart(final Activity activity, final String next) throws Exception {
         final Intent[] started = new Intent[1];
-        until(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 started[0] = shadowOf(activity).getNextStartedActivity();
                 return started[0] != null && started[0].getComponent().getClassName().endsWith("." + next);
@@ -107,7 +101,7 @@ public class OrgAssessTest extends ServerTest {
 
     /** Waits until the list, reloaded after a grade, shows the row as graded this month. */
     private void waitForGraded(final ListView list, final int position) throws Exception {
-        until(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((JSONObject) list.getAdapter().getItem(position)).optInt("isAssess") == 1;
             }
@@ -115,7 +109,7 @@ public class OrgAssessTest extends ServerTest {
     }
 
     private void waitForRows(final ListView list, final int count) throws Exception {
-        until(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() >= count;
             }
@@ -124,7 +118,6 @@ public class OrgAssessTest extends ServerTest {
 
     /** The list's row at position, as the list lays it out. */
     private static View row(ListView list, int position) {
-        ViewGroup parent = (ViewGroup) list.getParent();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
         return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -197,7 +190,7 @@ public class OrgAssessTest extends ServerTest {
         Intent pick = waitForStart(shezhi, "ZhuliActivity");
         final Activity zhuli = start(ZhuliActivity.class, pick);
         final ExpandableListView people = (ExpandableListView) zhuli.findViewById(R.id.explistview);
-        until(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return people.getExpandableListAdapter().getChildrenCount(0) == 2;
             }
@@ -209,7 +202,7 @@ public class OrgAssessTest extends ServerTest {
         shezhi.findViewById(R.id.ToggleButton).performClick();
         shezhi.findViewById(R.id.wancheng).performClick();
         popup().findViewById(R.id.queding).performClick();
-        until(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return first("org", "hiddenTask", 1) != null;
             }
@@ -246,7 +239,7 @@ public class OrgAssessTest extends ServerTest {
             days.getAdapter().getView(TODAY - 1, null, days).performClick();
         }
         shijian.findViewById(R.id.baocun).performClick();
-        until(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 JSONObject period = first("assessTime", "companyId", boss.optInt("companyId"));
                 return period != null && period.optInt("beginDay") == TODAY && period.optInt("endDay") == TODAY;
@@ -265,7 +258,7 @@ public class OrgAssessTest extends ServerTest {
         waitForRows(staff, 3);
         row(staff, 1).findViewById(R.id.kaohe).performClick();
         final View grading = popup();
-        until(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(grading.findViewById(R.id.textView58)).length() > 0;
             }
@@ -378,7 +371,7 @@ public class OrgAssessTest extends ServerTest {
         waitForRows(others, 1);
         row(others, 0).findViewById(R.id.kaohe).performClick();
         final View grading = popup();
-        until(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(grading.findViewById(R.id.textView58)).length() > 0;
             }
