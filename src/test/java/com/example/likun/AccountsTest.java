@@ -39,26 +39,6 @@ public class AccountsTest extends ServerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** Waits until the activity starts the next screen, and returns that intent. */
-    private Intent waitForStart(final Activity activity, final Class<?> next) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null && started[0].getComponent().getClassName().equals(next.getName());
-            }
-        });
-        return started[0];
-    }
-
     private Activity signIn(String phone, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.ed_phone, phone);

@@ -80,26 +80,7 @@ public class OrgAssessTest extends ServerTest {
         }
     }
 
-    private void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private Intent waitForStart(final Activity activity, final String next) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null && started[0].getComponent().getClassName().endsWith("." + next);
-            }
-        });
-        return started[0];
-    }
-
-    /** Waits until the list, reloaded after a grade, shows the row as graded this month. */
+            /** Waits until the list, reloaded after a grade, shows the row as graded this month. */
     private void waitForGraded(final ListView list, final int position) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

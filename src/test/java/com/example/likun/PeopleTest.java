@@ -103,15 +103,7 @@ public class PeopleTest extends ServerTest {
         });
     }
 
-    private void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** The row of a profile or company page, once loaded. */
+        /** The row of a profile or company page, once loaded. */
     private TextView row(final Activity page, final int index) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -121,22 +113,7 @@ public class PeopleTest extends ServerTest {
         return (TextView) ((LinearLayout) page.findViewById(R.id.ziliao)).getChildAt(index);
     }
 
-    private Intent waitForStart(final Activity activity, final String next) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null && started[0].getComponent().getClassName().equals(next);
-            }
-        });
-        return started[0];
-    }
-
-    private Intent waitForStart(Activity activity, Class<?> next) throws Exception {
-        return waitForStart(activity, next.getName());
-    }
-
-    private void waitForRows(final ListView list, final int count) throws Exception {
+            private void waitForRows(final ListView list, final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == count;

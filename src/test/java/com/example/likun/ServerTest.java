@@ -1,5 +1,7 @@
 package com.example.likun;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -8,6 +10,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -43,6 +46,32 @@ public abstract class ServerTest {
             Thread.sleep(25);
         }
         fail("timed out");
+    }
+
+    protected void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits until the activity starts the screen (its class, or its simple name), and returns that intent. */
+    protected Intent waitForStart(final Activity activity, final String next) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                String name = started[0] == null || started[0].getComponent() == null ? ""
+                        : started[0].getComponent().getClassName();
+                return name.equals(next) || name.endsWith("." + next);
+            }
+        });
+        return started[0];
+    }
+
+    protected Intent waitForStart(Activity activity, Class<?> next) throws Exception {
+        return waitForStart(activity, next.getName());
     }
 
     /** A call to the stand-in as the app makes it, for setting up what a test starts from. */

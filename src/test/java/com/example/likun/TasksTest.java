@@ -137,8 +137,8 @@ public class TasksTest extends ServerTest {
         form.findViewById(R.id.fabu).performClick();
         popup().findViewById(R.id.queding).performClick();
         final Intent[] home = new Intent[1];
-        waitFor(() -> (home[0] = shadowOf(form).getNextStartedActivity()) != null);
-        assertEquals(ListViewActivity.class.getName(), home[0].getComponent().getClassName());
+        waitFor(() -> (home[0] = shadowOf(form).getNextStartedActivity()) != null && home[0].getComponent() != null
+                && home[0].getComponent().getClassName().equals(ListViewActivity.class.getName()));
         assertEquals("1", home[0].getStringExtra("tag"));
     }
 

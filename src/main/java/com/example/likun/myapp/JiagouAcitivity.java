@@ -117,7 +117,6 @@ public class JiagouAcitivity extends AppCompatActivity {
             intent.putExtra("orgId", String.valueOf(row.optInt("id")));
             intent.putExtra("companyId", String.valueOf(row.optInt("companyId")));
         } else {
-            // GerenActivity belongs to the home area; named by class name so this screen builds without it.
             Calendar month = Calendar.getInstance();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             month.set(Calendar.DAY_OF_MONTH, 1);
