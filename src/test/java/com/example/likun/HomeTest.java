@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +30,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends ServerTest {
@@ -101,7 +101,7 @@ public class HomeTest extends ServerTest {
         });
     }
 
-    /** The text of a view in the list's row. */
+    /** Waits until the list's row at the position shows the text in its view "id". */
     private void waitForRowText(final ListView list, final int position, final int id, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -120,6 +120,7 @@ public class HomeTest extends ServerTest {
         return (ListView) board.findViewById(R.id.viewpager).findViewById(id);
     }
 
+    /** Waits until the row's field has the value (a value below 0: until the row is gone). */
     private void waitForField(final String table, final int id, final String key, final int value) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -129,7 +130,7 @@ public class HomeTest extends ServerTest {
         });
     }
 
-    /** A finger moving on the view from one height to another (0 as x), then lifted. */
+    /** A finger put on the view at (x1, y1), moved to (x2, y2) and lifted; then 600 ms pass. */
     private static void drag(View view, float x1, float y1, float x2, float y2) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
@@ -143,7 +144,8 @@ public class HomeTest extends ServerTest {
     private static void swipeDeleteFirst(ListView list) {
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(list, 400, 20, 50, 22);
+        drag(list, list.getWidth() - 10, 20, 10, 22);
+        assertTrue(list.getChildAt(0).getScrollX() > 0);
         ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
     }
 
@@ -200,9 +202,9 @@ public class HomeTest extends ServerTest {
         server.db.insert("points", new JSONObject(stubserver.Store.map("empId", zhao.optInt("id"), "amount", 50,
                 "type", 43, "reason", "以前", "createTime", "2000-01-01 08:00:00")));
 
-        Activity home = Robolectric.buildActivity(ListViewActivity.class, signIn("13900000003", ListViewActivity.class)).setup().get();
+        ListViewActivity home = Robolectric.buildActivity(ListViewActivity.class, signIn("13900000003", ListViewActivity.class)).setup().get();
         home.findViewById(R.id.nav_paihang).performClick();
-        View board = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.paihang).getView();
+        View board = home.getSupportFragmentManager().findFragmentById(R.id.paihang).getView();
         waitForText(board, R.id.paiming, "2");
         assertEquals("3", text(board, R.id.jifen));
         assertEquals("赵六", text(board, R.id.name));
@@ -247,15 +249,15 @@ public class HomeTest extends ServerTest {
         Activity xiaoxi = Robolectric.buildActivity(XiaoxiActivity.class, open).setup().get();
         ListView list = (ListView) xiaoxi.findViewById(R.id.ListView);
         waitForRows(list, 10);
-        list.setSelection(9);
+        final int newest = server.db.first("message", "content", "消息12").optInt("id");
+        swipeDeleteFirst(list);
+        waitForField("message", newest, "id", -1);
+        assertEquals(9, list.getAdapter().getCount());
+
+        list.setSelection(8);
         shadowOf(Looper.getMainLooper()).idle();
         drag(xiaoxi.findViewById(R.id.refresh_view), 10, 400, 10, 100);
-        waitForRows(list, 12);
-
-        swipeDeleteFirst(list);
-        final int newest = server.db.first("message", "content", "消息12").optInt("id");
-        waitForField("message", newest, "id", -1);
-        assertEquals(11, list.getAdapter().getCount());
+        waitForRows(list, 11);
 
         // A points application opens as a plain message for anyone but the company's owner; opening it reads it.
         list.performItemClick(null, 10, 0);

@@ -696,7 +696,7 @@ public class XiaoxiActivity extends AppCompatActivity {
             js.optString("content");
             js.optString("mcType");
             js.getInt("id");
-            int start = mCurrentIndex7;
+            int start = list2.size() - 1;
             int end = start + oneLoadCount;
             if (end >= list2.size()) {
                 end = list2.size();
