@@ -3,11 +3,14 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import static stubserver.Store.day;
 import static stubserver.Store.fail;
@@ -238,6 +241,17 @@ class Home {
         });
     }
 
+    /** A date as the app sends it ("yyyy-M-d", a time may follow) as "yyyy-MM-dd"; "" when there is none. */
+    static String dayOf(String text) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d", Locale.CHINA);
+            format.setLenient(false);
+            return Store.day(format.parse(text.trim().split(" ")[0]).getTime());
+        } catch (ParseException e) {
+            return "";
+        }
+    }
+
     /**
      * The tasks that concern the employee "empId" in the company, newest first, within the optional date range
      * beginDate..endDate, for one tab: all; pro, in progress (waiting to be accepted or reviewed, or going on);
@@ -245,8 +259,8 @@ class Home {
      */
     static List<JSONObject> tasks(Store db, JSONObject body, String tab) {
         int empId = body.optInt("empId");
-        String from = body.optString("beginDate");
-        String to = body.optString("endDate");
+        String from = dayOf(body.optString("beginDate"));
+        String to = dayOf(body.optString("endDate"));
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject task : db.table("task")) {
             int status = task.optInt("status");
@@ -255,8 +269,8 @@ class Home {
                     || tab.equals("fin") && (status == 3 || status == 5)
                     || tab.equals("del") && (status == 2 || status == 3 || status == 5) && Tasks.laveDay(db, task) < 0;
             if (inTab && Tasks.concerns(task, empId) && task.optInt("companyId") == body.optInt("companyId")
-                    && (from.length() < 10 || task.optString("endTime").compareTo(from.substring(0, 10)) >= 0)
-                    && (to.length() < 10 || task.optString("beginTime").compareTo(to.substring(0, 10)) <= 0)) {
+                    && (from.isEmpty() || task.optString("endTime").compareTo(from) >= 0)
+                    && (to.isEmpty() || task.optString("beginTime").compareTo(to) <= 0)) {
                 found.add(0, task);
             }
         }

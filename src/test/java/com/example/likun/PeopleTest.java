@@ -1,6 +1,8 @@
 package com.example.likun;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -156,6 +159,21 @@ public class PeopleTest extends ServerTest {
         assertEquals(String.valueOf(wangwu), card.getStringExtra("id"));
         progress.performItemClick(null, 0, 0);
         assertEquals(String.valueOf(assigned), shadowOf(geren).getNextStartedActivity().getStringExtra("id"));
+
+        // A range of one's own ("2023-01-1" to "2023-01-9", days unpadded as the popup writes them).
+        geren.findViewById(R.id.gengduo).performClick();
+        popup().findViewById(R.id.camera).performClick();
+        View range = popup();
+        for (int[] date : new int[][]{{R.id.shijian, 1}, {R.id.jiezhi, 9}}) {
+            range.findViewById(date[0]).performClick();
+            DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            dialog.updateDate(2023, 0, date[1]);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        range.findViewById(R.id.queding).performClick();
+        waitForText(root, R.id.quanbu_shuzi, "1");
+        assertEquals("01-1", text(root, R.id.kaishi));
     }
 
     @Test
