@@ -40,6 +40,12 @@ import java.util.TimeZone;
  * <li>points: empId, amount, type (the message type that tells of it, 40-43), reason, createTime
  * ("yyyy-MM-dd HH:mm:ss"): every change of an employee's points</li>
  * <li>version: system, versionCode: the newest published version of the app</li>
+ * <li>like: giverId, receiverId, day ("yyyy-MM-dd"), createTime: one like a giver, receiver and day</li>
+ * <li>integralApply: an application for points: empId, companyId, integral, content, status (0 waiting),
+ * createTime</li>
+ * <li>assessTime: companyId, beginDay, endDay: the days of the month when grading is open</li>
+ * <li>assess: a monthly grade: companyId, giveEmpId, receiveEmpId, evaluate (1-4, A-D), content, year, month,
+ * createTime</li>
  * </ul>
  */
 public class Store {
