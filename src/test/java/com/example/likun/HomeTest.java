@@ -158,7 +158,7 @@ public class HomeTest extends ServerTest {
         final ListView list = (ListView) home.findViewById(R.id.list_renwu);
         assertEquals(2, list.getAdapter().getCount());
         home.findViewById(R.id.tab3).performClick();
-        assertEquals(1, list.getAdapter().getCount());
+        waitForRows(list, 1);
         home.findViewById(R.id.tab1).performClick();
         waitForRows(list, 2);
         assertEquals("写周报", text(list.getAdapter().getView(1, null, list), R.id.text_xiangqing));
