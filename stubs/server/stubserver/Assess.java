@@ -14,7 +14,7 @@ import static stubserver.Store.put;
 /**
  * The monthly assessment: each company's assessment period (days of the month), and one grade 1-4 (A-D)
  * per employee and month, given inside the period by the head of a department above the employee or by an
- * admin.
+ * admin, or at any time by an admin grading from the company's list (Kaohe2Activity, isAdmin 1).
  */
 class Assess {
 
@@ -115,7 +115,7 @@ class Assess {
         server.on("monthAss/toEmpAssess", new StubServer.Handler() {
             public JSONObject handle(JSONObject body) {
                 JSONObject receiver = db.find("employee", body.optInt("empId"));
-                String refused = refusal(db, db.find("employee", body.optInt("clientId")), receiver);
+                String refused = refusal(db, db.find("employee", body.optInt("clientId")), receiver, body);
                 if (refused != null) {
                     return fail(300, refused);
                 }
@@ -131,7 +131,7 @@ class Assess {
                 JSONObject giver = db.find("employee", body.optInt("giveEmpId", body.optInt("clientId")));
                 JSONObject receiver = db.find("employee", body.optInt("receiveEmpId"));
                 int[] today = today(db);
-                String refused = refusal(db, giver, receiver);
+                String refused = refusal(db, giver, receiver, body);
                 if (refused != null) {
                     return fail(300, refused);
                 }
@@ -180,12 +180,13 @@ class Assess {
     }
 
     /** Why the giver may not grade the receiver this month, or null when they may. */
-    static String refusal(Store db, JSONObject giver, JSONObject receiver) {
+    static String refusal(Store db, JSONObject giver, JSONObject receiver, JSONObject body) {
         if (giver == null || receiver == null || receiver.optInt("companyId") != giver.optInt("companyId")
                 || receiver.optInt("empStatus") != 0) {
             return "员工不存在";
         }
-        if (isAssessTime(db, receiver.optInt("companyId")) == 0) {
+        boolean asAdmin = body.optInt("isAdmin") == 1 && Org.admin(db, giver.optInt("id")) != null;
+        if (!asAdmin && isAssessTime(db, receiver.optInt("companyId")) == 0) {
             return "不在考核时间内";
         }
         JSONObject org = db.find("org", receiver.optInt("orgId"));

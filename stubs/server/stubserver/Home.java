@@ -102,6 +102,7 @@ class Home {
                 }
                 db.insert("like", new JSONObject(map("giverId", giver.optInt("id"), "receiverId", receiver.optInt("id"),
                         "day", today, "createTime", time(db.now()))));
+                db.message(receiver.optInt("id"), 20, giver.optString("realName") + "给您点了赞", giver.optInt("id"), "");
                 return ok();
             }
         });

@@ -28,9 +28,9 @@ import java.util.TimeZone;
  * ("yyyy-MM-dd HH:mm:ss"). Types, as the app's messages screen routes them: task events 10 assigned to
  * you (extra "负责人") or to review as its auditor (extra "审核人"), 11 accepted, 12 refused, 13 review
  * result, 14 finished (to assess), 15 assessed, 16 waiting for your review, 17 cancelled, 18 changed or
- * republished; 30 a request to join (to the admins); 40 points given to you, 41 an application for points
- * (to the company's owner, isAdmin 2), 42 points a task earned you, 43 other points changes. mcType: 1
- * task, 2 like, 3 company, 4 system.</li>
+ * republished; 20 a like (relatedId: who gave it); 30 a request to join (to the admins); 40 points given to
+ * you, 41 an application for points (to the company's owner, isAdmin 2), 42 points a task earned you, 43 other
+ * points changes. mcType: 1 task, 2 like, 3 company, 4 system.</li>
  * <li>task: companyId, name, description, deliver, weight (int, percent), rewardScore (int), beginTime,
  * endTime ("yyyy-MM-dd"), responsible, auditor, creatorId (employee ids), participates (ids joined by
  * ","), status (0 待接受, 1 待审核, 2 进行中, 3 待评价, 4 驳回, 5 已完成, 6 取消), startStatus (0 when
@@ -105,7 +105,7 @@ public class Store {
 
     /** Writes a message to one employee; its mcType follows from its type. */
     public JSONObject message(int empId, int type, String content, int relatedId, String extra) {
-        int mcType = type < 30 ? 1 : type < 40 ? 3 : 4;
+        int mcType = type < 20 ? 1 : type < 30 ? 2 : type < 40 ? 3 : 4;
         return insert("message", new JSONObject(map("empId", empId, "type", type, "mcType", mcType,
                 "content", content, "relatedId", relatedId, "extra", extra, "isRead", 0,
                 "createTime", time(now()))));

@@ -238,6 +238,19 @@ public class HomeTest extends ServerTest {
         waitForText(zhexian, R.id.jifen, "5");
         assertEquals("李四", text(zhexian.getWindow().getDecorView(), R.id.text));
         assertEquals(1, ((ListView) zhexian.findViewById(R.id.list)).getAdapter().getCount());
+
+        // The like reaches 李四 as a like message, which opens (and is read) on the message screen.
+        signIn("13900000002", ListViewActivity.class);
+        Activity xiaoxi = Robolectric.buildActivity(XiaoxiActivity.class).setup().get();
+        ListView messages = (ListView) xiaoxi.findViewById(R.id.ListView);
+        waitForRows(messages, 1);
+        assertEquals("点赞消息", text(messages.getAdapter().getView(0, null, messages), R.id.textView24));
+        messages.performItemClick(null, 0, 0);
+        Activity like = Robolectric.buildActivity(XioaxixiangqingActivity.class,
+                waitForStart(xiaoxi, XioaxixiangqingActivity.class)).setup().get();
+        waitForText(like, R.id.neirong, "赵六给您点了赞");
+        assertEquals("点赞消息", text(like.getWindow().getDecorView(), R.id.biaoti));
+        assertEquals(1, server.db.first("message", "empId", li.optInt("id")).optInt("isRead"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.likun.myapp.BumenActivity2;
+import com.example.likun.myapp.BumenActivity3;
 import com.example.likun.myapp.GuanyuActivity;
 import com.example.likun.myapp.JiagouAcitivity;
 import com.example.likun.myapp.JiagouAcitivity1;
@@ -159,10 +160,11 @@ public class OrgAssessTest extends ServerTest {
 
         Activity jiagou = start(JiagouAcitivity.class, null);
         ListView list = (ListView) jiagou.findViewById(R.id.listview);
-        waitForRows(list, 4);
-        assertEquals("    张三", list.getAdapter().getItem(1));
+        waitForRows(list, 6);
+        assertEquals("    本部门考核", list.getAdapter().getItem(1));
+        assertEquals("    张三", list.getAdapter().getItem(2));
         assertEquals("立坤", text(jiagou.findViewById(R.id.text_name)));
-        clickRow(list, 1);
+        clickRow(list, 2);
         assertEquals(zhang.optString("id"), waitForStart(jiagou, "GerenActivity").getStringExtra("id"));
         clickRow(list, 0);
         Activity shezhi = start(ShezhibumenActivity.class, waitForStart(jiagou, "ShezhibumenActivity"));
@@ -192,7 +194,7 @@ public class OrgAssessTest extends ServerTest {
         assertEquals("研发中心", dept.optString("name"));
         assertEquals(first("employee", "realName", "李四").optInt("id"), dept.optInt("principalId"));
 
-        clickRow(list, 3);
+        clickRow(list, 4);
         Activity other = start(ShezhibumenActivity.class, waitForStart(jiagou, "ShezhibumenActivity"));
         other.findViewById(R.id.shanchu).performClick();
         popup().findViewById(R.id.queding).performClick();
@@ -226,6 +228,18 @@ public class OrgAssessTest extends ServerTest {
                 return period != null && period.optInt("beginDay") == TODAY && period.optInt("endDay") == TODAY;
             }
         });
+
+        // The owner, in no department, reaches its assessment: the head first, the others to grade.
+        Activity structure = start(JiagouAcitivity.class, null);
+        ListView departments = (ListView) structure.findViewById(R.id.listview);
+        waitForRows(departments, 5);
+        clickRow(departments, 1);
+        Activity bumen3 = start(BumenActivity3.class, waitForStart(structure, "BumenActivity3"));
+        ListView members = (ListView) bumen3.findViewById(R.id.list);
+        waitForRows(members, 3);
+        assertEquals("王五", text(row(members, 0).findViewById(R.id.textView24)));
+        assertEquals(View.GONE, row(members, 0).findViewById(R.id.kaohe).getVisibility());
+        assertEquals(View.VISIBLE, row(members, 1).findViewById(R.id.kaohe).getVisibility());
 
         signIn(head);
         Activity jiagou = start(JiagouAcitivity.class, null);
@@ -312,8 +326,8 @@ public class OrgAssessTest extends ServerTest {
         assertEquals("上级：前端", text(jiagou.findViewById(R.id.shangji)));
         ((TextView) jiagou.findViewById(R.id.bumen)).setText("测试组");
         jiagou.findViewById(R.id.btn_tianjia).performClick();
-        waitForRows(list, 4);
-        assertEquals("        测试组", list.getAdapter().getItem(2));
+        waitForRows(list, 6);
+        assertEquals("        测试组", list.getAdapter().getItem(4));
         assertEquals(web, first("org", "name", "测试组").optInt("parentId"));
     }
 
@@ -341,11 +355,11 @@ public class OrgAssessTest extends ServerTest {
     }
 
     @Test
-    public void anAdminGradesTheOtherEmployeesOnceAMonth() throws Exception {
+    public void anAdminGradesTheOtherEmployeesOnceAMonthAlsoOutsideThePeriod() throws Exception {
         JSONObject boss = company("立坤");
         JSONObject zhang = employee("张三", boss.optInt("companyId"), 0);
         call("monthAss/setAssessTime", "clientId", boss.optInt("id"), "companyId", boss.optInt("companyId"),
-                "beginDay", 1, "endDay", 31);
+                "beginDay", TODAY == 1 ? 2 : 1, "endDay", TODAY == 1 ? 2 : 1);
         signIn(boss);
         Activity kaohe2 = start(Kaohe2Activity.class, null);
         ListView others = (ListView) kaohe2.findViewById(R.id.list);

@@ -19,6 +19,7 @@ import com.example.likun.myapp.GerenxinxiActivity;
 import com.example.likun.myapp.QiyexinxiActivity;
 import com.example.likun.myapp.R;
 import com.example.likun.myapp.RenwuActivity1;
+import com.example.likun.myapp.Renwuxiangqing;
 import com.example.likun.myapp.SelectImgWayActivity;
 import com.example.likun.myapp.Shenqingjifen;
 import com.example.likun.myapp.XiangxiziliaoActivity;
@@ -174,13 +175,24 @@ public class PeopleTest extends ServerTest {
         range.findViewById(R.id.queding).performClick();
         waitForText(root, R.id.quanbu_shuzi, "1");
         assertEquals("01-1", text(root, R.id.kaishi));
+
+        // Its row, 李四's task that the signed-in 张三 reviews, is approved from here and the task screen closes.
+        all.performItemClick(null, 0, 0);
+        final Activity detail = Robolectric.buildActivity(Renwuxiangqing.class, shadowOf(geren).getNextStartedActivity()).setup().get();
+        waitForText(detail.getWindow().getDecorView(), R.id.anniu, "审核任务");
+        detail.findViewById(R.id.anniu).performClick();
+        popup().findViewById(R.id.tongguo).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(2, server.db.first("task", "name", "去年的任务").optInt("status"));
     }
 
     @Test
     public void pullingUpLoadsTheNextPageAndPersonalTasksListsThemAll() throws Exception {
-        for (int i = 1; i <= 11; i++) {
+        for (int i = 1; i <= 10; i++) {
             task("task/create", lisi, "任务" + i, "2024-01-02", "2024-01-10");
         }
+        // The first row is 王五's task that 李四 reviews: 个人任务 still lists 李四's, the page's own.
+        task("task/assign", boss, "复核", "2024-01-02", "2024-01-10", "responsible", wangwu, "auditor", lisi);
         signedIn(lisi);
         Activity geren = geren(lisi);
         ListView all = (ListView) geren.findViewById(R.id.list_quanbu);
@@ -246,6 +258,9 @@ public class PeopleTest extends ServerTest {
         waitForText(card.getWindow().getDecorView(), R.id.textView27, "李四");
         card.findViewById(R.id.gengduo).performClick();
         Activity theirs = Robolectric.buildActivity(XiangxiziliaoActivity1.class, waitForStart(card, XiangxiziliaoActivity1.class)).setup().get();
+        row(theirs, 1);
+        theirs.findViewById(R.id.touxiang).performClick();
+        assertNull(shadowOf(theirs).getNextStartedActivity());
         row(theirs, 1).performClick();
         edit = waitForStart(theirs, XiugaiziliaoActivity2.class);
         assertEquals(String.valueOf(lisi), edit.getStringExtra("id"));

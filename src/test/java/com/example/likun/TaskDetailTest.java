@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.example.likun.myapp.CitySelectorActivity1;
 import com.example.likun.myapp.FenpairenActivity;
 import com.example.likun.myapp.Jiaofujianxiugai;
 import com.example.likun.myapp.Jifenxiugai;
@@ -350,12 +351,21 @@ public class TaskDetailTest extends ServerTest {
         edit(detail, R.id.shenhe, Shenheren.class, screen -> pick(screen, "李四"));
         waitFor(() -> task(id).optInt("auditor") == li);
         assertEquals("李四", text(detail, R.id.textView38));
+        as(li);
+        edit(detail, R.id.shenhe, Shenheren.class, screen -> {
+            screen.findViewById(R.id.qiyechengyuan).performClick();
+            Intent company = shadowOf(screen).getNextStartedActivity();
+            Activity whole = Robolectric.buildActivity(CitySelectorActivity1.class, company).setup().get();
+            pick(whole, "张三");
+            shadowOf(screen).receiveResult(company, Activity.RESULT_OK, shadowOf(whole).getResultIntent());
+        });
+        waitFor(() -> task(id).optInt("auditor") == zhang);
 
         detail = open(id, "0", "0");
         assertEquals("25", text(detail, R.id.textView1));
         assertEquals("周报.pdf", text(detail, R.id.textView2));
         assertEquals("王五", text(detail, R.id.textView39));
-        assertEquals("李四", text(detail, R.id.textView38));
+        assertEquals("张三", text(detail, R.id.textView38));
         assertEquals("张三", text(detail, R.id.textView41));
     }
 

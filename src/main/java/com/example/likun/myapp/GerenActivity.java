@@ -305,13 +305,8 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         native_picture.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(GerenActivity.this, RenwuActivity1.class);
-                try {
-                    // This needs list1 to hold at least one row from a completed All-tab load.
-                    // responsible is taken from the first task and sent as a string.
-                    intent.putExtra("responsible", String.valueOf(list1.get(0).getInt("responsible")));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                // The employee this page shows.
+                intent.putExtra("responsible", getIntent().getStringExtra("id"));
                 startActivity(intent);
                 popWin.dismiss();
             }
@@ -1317,10 +1312,11 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 Intent intent = new Intent(GerenActivity.this,Renwuxiangqing.class);
                 try {
                     // position maps straight into list1 because this tab's adapter shows list1 by
-                    // reference. The detail screen receives both values as strings, and tag is
-                    // always "0" from this screen.
+                    // reference. The detail screen receives the values as strings; tag and pos are
+                    // always "0" from this screen (pos 0: a status step broadcasts "account0").
                     intent.putExtra("id",String.valueOf(list1.get(position).getInt("id")));
                     intent.putExtra("tag",String.valueOf(0));
+                    intent.putExtra("pos",String.valueOf(0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1403,6 +1399,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 try {
                     intent.putExtra("id",String.valueOf(list2.get(position).getInt("id")));
                     intent.putExtra("tag",String.valueOf(0));
+                    intent.putExtra("pos",String.valueOf(0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1481,6 +1478,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 try {
                     intent.putExtra("id",String.valueOf(list3.get(position).getInt("id")));
                     intent.putExtra("tag",String.valueOf(0));
+                    intent.putExtra("pos",String.valueOf(0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1560,6 +1558,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 try {
                     intent.putExtra("id",String.valueOf(list4.get(position).getInt("id")));
                     intent.putExtra("tag",String.valueOf(0));
+                    intent.putExtra("pos",String.valueOf(0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

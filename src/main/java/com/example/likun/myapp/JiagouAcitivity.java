@@ -31,8 +31,8 @@ import java.util.Locale;
 /**
  * The signed-in user's company structure (org/deptInfo): each department with its head, its members
  * and its sub-departments, then the members in no department. A department opens its settings
- * (ShezhibumenActivity, read-only for members); its head also gets a row for its assessment
- * (BumenActivity3 for an admin, who can go on to the others, else BumenActivity2); a member opens
+ * (ShezhibumenActivity, read-only for members); for its head and for an admin it has a row for its
+ * assessment (BumenActivity3 for an admin, who can go on to the others, else BumenActivity2); a member opens
  * their task list for this month (GerenActivity). Admins add departments (org/add), under the company
  * or a department picked with Xuanzebumen.
  */
@@ -189,14 +189,18 @@ public class JiagouAcitivity extends AppCompatActivity {
         }
     }
 
-    /** Each department, its head's assessment row, its members, then its sub-departments indented. */
+    /**
+     * Each department, its assessment row (for its head or an admin), its members, then its
+     * sub-departments indented.
+     */
     private void add(JSONArray orgs, String indent) throws JSONException {
         int me = getSharedPreferences("config", MODE_PRIVATE).getInt("id", 0);
+        boolean admin = getSharedPreferences("config", MODE_PRIVATE).getInt("isAdmin", 0) > 0;
         for (int i = 0; i < orgs.length(); i++) {
             JSONObject org = orgs.getJSONObject(i);
             String head = org.optString("empName");
             row(org, "org", indent + org.getString("name") + (head.isEmpty() ? "" : "（负责人：" + head + "）"));
-            if (org.optInt("principalId") == me) {
+            if (admin || org.optInt("principalId") == me) {
                 row(org, "assess", indent + "    本部门考核");
             }
             JSONArray emps = org.getJSONArray("emps");

@@ -1,5 +1,6 @@
 package com.example.likun.myapp;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -23,8 +24,9 @@ import java.util.List;
 
 /**
  * Picker for a task's auditor (extras "auditor", the current one; "id", the task; "text", the title). It lists
- * the members from task/findOrgEmp, saves the chosen one as the task's auditor with task/update, and hands the
- * name and id back as "empName" and "empId" ("" and "0" when nobody is chosen, and nothing is saved).
+ * the members from task/findOrgEmp (its "企业成员" row: the whole company, picked in CitySelectorActivity1), saves
+ * the chosen one as the task's auditor with task/update, and hands the name and id back as "empName" and "empId"
+ * ("" and "0" when nobody is chosen, and nothing is saved).
  */
 public class Shenheren extends AppCompatActivity {
     private PinnedHeaderExpandableAdapter adapter;
@@ -47,20 +49,41 @@ public class Shenheren extends AppCompatActivity {
         findViewById(R.id.queding).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle = new Bundle();
-                if (adapter.getSelects() == null) {
-                    bundle.putString("empName", "");
-                    bundle.putString("empId", String.valueOf(0));
-                } else {
-                    post("task/update", "auditor", adapter.getSelects1());
-                    bundle.putString("empName", adapter.getSelects());
-                    bundle.putString("empId", String.valueOf(adapter.getSelects1()));
-                }
-                setResult(RESULT_OK, getIntent().putExtras(bundle));
-                finish();
+                choose(adapter.getSelects(), adapter.getSelects1());
+            }
+        });
+        findViewById(R.id.qiyechengyuan).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Shenheren.this, CitySelectorActivity1.class);
+                intent.putExtra("tag", String.valueOf(3));
+                startActivityForResult(intent, 0);
             }
         });
         post("task/findOrgEmp", "id", Integer.valueOf(getIntent().getStringExtra("auditor")));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null && requestCode == 0) {
+            choose(data.getStringExtra("empName"), Integer.valueOf(data.getStringExtra("empId")));
+        }
+    }
+
+    /** Saves the chosen auditor (none when name is null) and hands it back. */
+    private void choose(String name, int empId) {
+        Bundle bundle = new Bundle();
+        if (name == null) {
+            bundle.putString("empName", "");
+            bundle.putString("empId", String.valueOf(0));
+        } else {
+            post("task/update", "auditor", empId);
+            bundle.putString("empName", name);
+            bundle.putString("empId", String.valueOf(empId));
+        }
+        setResult(RESULT_OK, getIntent().putExtras(bundle));
+        finish();
     }
 
     /** Posts the signed-in user's call with one more key; the member list's answer fills the picker. */

@@ -20,7 +20,7 @@ import org.xutils.x;
 
 /**
  * My profile: the fields employee/findEmpInfo returns, one row each; a row opens its editor with the
- * field's `tag` (0-14, as the editors number them), the photo opens XinxiActivity.
+ * field's `tag` (0-14, as the editors number them), the photo (on my own profile) opens XinxiActivity.
  */
 public class XiangxiziliaoActivity extends AppCompatActivity {
     static final String[] KEYS = {"realName", "sex", "email", "address", "birthday", "native", "nation", "idcard",
@@ -108,15 +108,18 @@ public class XiangxiziliaoActivity extends AppCompatActivity {
         } else {
             x.image().bind(touxiang, photo, new ImageOptions.Builder().setIgnoreGif(true).setCircular(true).build());
         }
-        touxiang.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(XiangxiziliaoActivity.this, XinxiActivity.class);
-                intent.putExtra("url", photo);
-                intent.putExtra("tag", photoTag());
-                startActivity(intent);
-            }
-        });
+        // XinxiActivity saves the photo as mine, so only my own profile offers it.
+        if (empId().equals(String.valueOf(getSharedPreferences("config", MODE_PRIVATE).getInt("id", 0)))) {
+            touxiang.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(XiangxiziliaoActivity.this, XinxiActivity.class);
+                    intent.putExtra("url", photo);
+                    intent.putExtra("tag", photoTag());
+                    startActivity(intent);
+                }
+            });
+        }
         ziliao.removeAllViews();
         for (int i = 0; i < KEYS.length; i++) {
             final int tag = i;
