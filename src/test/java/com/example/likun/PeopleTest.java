@@ -117,7 +117,7 @@ public class PeopleTest extends ServerTest {
         return (TextView) ((LinearLayout) page.findViewById(R.id.ziliao)).getChildAt(index);
     }
 
-            private void waitForRows(final ListView list, final int count) throws Exception {
+    private void waitForRows(final ListView list, final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == count;

@@ -36,9 +36,10 @@ public abstract class ServerTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (the app's calls answer on it). */
+    /** Runs the main looper until the condition holds (the app's calls answer on it), for at most 30 s. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
