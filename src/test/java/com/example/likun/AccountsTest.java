@@ -202,7 +202,7 @@ public class AccountsTest extends ServerTest {
     @Test
     public void changingThePasswordFromSettingsChecksTheOldOne() throws Exception {
         register("13800000010", "钱一", "secret1");
-        signIn("13800000010", "secret1");
+        waitForStart(signIn("13800000010", "secret1"), WanshanziliaoActivity.class);
         Activity xiugai = Robolectric.buildActivity(XiugaimimaActivity1.class).setup().get();
         type(xiugai, R.id.ed_name, "wrong12");
         type(xiugai, R.id.ed_mima, "newpass1");
