@@ -3,6 +3,7 @@ package com.example.likun;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.example.likun.myapp.ChuangjqiyeActivity;
@@ -20,6 +21,7 @@ import com.example.likun.myapp.ZhuceActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +57,7 @@ public class AccountsTest extends ServerTest {
     public void registerPrefillsTheLoginPhoneAndRefusesATakenOne() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Activity zhuce = Robolectric.buildActivity(ZhuceActivity.class).setup().get();
-        type(zhuce, R.id.ed_phone, "13800000001");
+        type(zhuce, R.id.ed_phone, "17800000001");
         type(zhuce, R.id.ed_name, "张三");
         type(zhuce, R.id.ed_mima, "secret1");
         type(zhuce, R.id.ed_mima2, "secret1");
@@ -67,23 +69,23 @@ public class AccountsTest extends ServerTest {
         });
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("13800000001", text(login, R.id.ed_phone));
-        assertEquals(pwd("secret1"), server.db.first("employee", "phone", "13800000001").optString("password"));
+        assertEquals("17800000001", text(login, R.id.ed_phone));
+        assertEquals(pwd("secret1"), server.db.first("employee", "phone", "17800000001").optString("password"));
 
         Activity again = Robolectric.buildActivity(ZhuceActivity.class).setup().get();
-        type(again, R.id.ed_phone, "13800000001");
+        type(again, R.id.ed_phone, "17800000001");
         type(again, R.id.ed_name, "李四");
         type(again, R.id.ed_mima, "secret2");
         type(again, R.id.ed_mima2, "secret2");
         again.findViewById(R.id.imageButton).performClick();
         waitForToast("注册失败,手机号已经被注册！");
-        assertEquals("张三", server.db.first("employee", "phone", "13800000001").optString("realName"));
+        assertEquals("张三", server.db.first("employee", "phone", "17800000001").optString("realName"));
     }
 
     @Test
     public void registerRefusesAnEmptyFieldBeforeAnyCall() throws Exception {
         Activity zhuce = Robolectric.buildActivity(ZhuceActivity.class).setup().get();
-        type(zhuce, R.id.ed_phone, "13800000002");
+        type(zhuce, R.id.ed_phone, "19800000002");
         type(zhuce, R.id.ed_mima, "secret1");
         type(zhuce, R.id.ed_mima2, "secret1");
         zhuce.findViewById(R.id.imageButton).performClick();
@@ -98,6 +100,9 @@ public class AccountsTest extends ServerTest {
         register("13800000003", "王五", "secret1");
         signIn("13800000003", "wrong12");
         waitForToast("密码不正确！");
+        SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("MyInfo", 0);
+        assertEquals("13800000003", saved.getString("name", null));
+        assertNull(saved.getString("password", null));
         signIn("13900000009", "secret1");
         waitForToast("手机账号不存在！");
     }

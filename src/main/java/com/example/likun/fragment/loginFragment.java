@@ -353,8 +353,8 @@ public class loginFragment extends Fragment {
      * 注销广播
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(receiveBroadCast);
     }
 
@@ -567,7 +567,7 @@ public class loginFragment extends Fragment {
     }
 
     /**
-     * 保存用户名和密码
+     * 保存用户名（密码不存）
      */
     private void SaveUserDate(){
         SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME,
@@ -577,13 +577,13 @@ public class loginFragment extends Fragment {
         spEd.putBoolean("isSave", true);
 
         spEd.putString("name", ed_phone.getText().toString());
-        spEd.putString("password", ed_mima.getText().toString());
+        spEd.remove("password");
 
         spEd.commit();
     }
 
     /**
-     * load用户名和密码
+     * load用户名
      */
     private void LoadUserDate() {
         SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME,

@@ -106,14 +106,9 @@ public class ZhuceActivity extends Activity {
                     }
                     //连接服务器 注册
                     else {
-                        final String name =ed_phone.getText().toString();
-                        String pwd = ed_mima.getText().toString();
-                        final String name1=new Security().Encryption(name);
-                        final String pwd1=new Security().Encryption(pwd);
                         if(flag==0){
                               //判断两个密码是否相等
                             if(ed_mima.getText().toString().equals(edmima2.getText().toString())){
-                                dbHelper.insert(name1, pwd1, null, null, null);
                                 getFromServer();
                             }
                             else{
@@ -156,6 +151,7 @@ public class ZhuceActivity extends Activity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("shibai", ex.toString());
+                Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -172,6 +168,8 @@ public class ZhuceActivity extends Activity {
             final String phone = jsonArray.optString("phone");
             int code = jsonArray.getInt("code");
             if (code == 200) {
+                dbHelper.insert(new Security().Encryption(ed_phone.getText().toString()),
+                        new Security().Encryption(ed_mima.getText().toString()), null, null, null);
                 new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("注册成功").
                         setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -195,7 +193,7 @@ public class ZhuceActivity extends Activity {
             boolean isValid = false;
             if (phoneNumber.length() == 11) {
                 try {
-                    String expression = "^((13[0-9])|(15[^4,\\D])|(18[0,1-9]))\\d{8}$";
+                    String expression = "^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0,1-9])|(19[0-9]))\\d{8}$";
                     CharSequence inputStr = phoneNumber;
                     Pattern pattern = Pattern.compile(expression);
                     Matcher matcher = pattern.matcher(inputStr);
