@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -113,6 +114,19 @@ public class HomeTest extends ServerTest {
             public Boolean call() {
                 JSONObject row = server.db.find(table, id);
                 return row == null ? value < 0 : row.optInt(key) == value;
+            }
+        });
+    }
+
+    /** Waits until the app has logged n replies holding the text. */
+    private void waitForReplies(final String text, final int n) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                int seen = 0;
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("chenggong")) {
+                    seen += item.msg.contains(text) ? 1 : 0;
+                }
+                return seen >= n;
             }
         });
     }
@@ -238,6 +252,17 @@ public class HomeTest extends ServerTest {
         waitForText(zhexian, R.id.jifen, "5");
         assertEquals("李四", text(zhexian.getWindow().getDecorView(), R.id.text));
         assertEquals(1, ((ListView) zhexian.findViewById(R.id.list)).getAdapter().getCount());
+
+        // With 赵六 out of the company the boards' reloads are refused; their rows stay and still open.
+        stubserver.Store.put(server.db.find("employee", zhao.optInt("id")), "companyId", 0);
+        board.findViewById(R.id.jinri).performClick();
+        waitForReplies("未加入企业", 2);
+        today.performItemClick(null, 0, 0);
+        assertEquals("李四", waitForStart(home, ZhexiantuActivity.class).getStringExtra("name"));
+        board.findViewById(R.id.zhou).performClick();
+        waitForReplies("未加入企业", 4);
+        week.performItemClick(null, 0, 0);
+        assertEquals("李四", waitForStart(home, ZhexiantuActivity.class).getStringExtra("name"));
 
         // The like reaches 李四 as a like message, which opens (and is read) on the message screen.
         signIn("13900000002", ListViewActivity.class);

@@ -202,13 +202,14 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
 
 
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
-        // The field is replaced with a new list on every response rather than cleared. This avoids
-        // mutating the list the adapter currently shows until setdata swaps it in.
-        list1=new ArrayList<JSONObject>();
+        // The rows are gathered in a new list and swapped into the field only once the whole
+        // response has parsed, so list1 and the adapter always hold the same rows.
+        List<JSONObject> rows=new ArrayList<JSONObject>();
         list11=new ArrayList<JSONObject>();
         JSONObject jsonArray = new JSONObject(jsonStr);
         // getJSONObject and getJSONArray throw if "topToday", "empInfo" or "emps" are absent. The
-        // exception is caught and logged in onSuccess, and the screen keeps its previous data.
+        // exception is caught and logged in onSuccess, and the screen and list1 keep their previous
+        // data.
         JSONObject orgInfo=jsonArray.getJSONObject("topToday");
         JSONObject orgInfo1=orgInfo.getJSONObject("empInfo");
         String name1=orgInfo1.optString("realName");
@@ -245,8 +246,9 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
             String likeNum=name.optString("likeNum");
             String myLike=name.optString("myLike");
             String forder1=name.optString("forder");
-            list1.add(name);
+            rows.add(name);
         }
+        list1=rows;
         // The adapter takes this same list object, not a copy. That keeps list1 and the adapter's
         // rows aligned by index, which the item click and like handlers rely on when they call
         // list1.get(position).
@@ -307,7 +309,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
     }
 
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
-        list2=new ArrayList<JSONObject>();
+        List<JSONObject> rows=new ArrayList<JSONObject>();
         list22=new ArrayList<JSONObject>();
         JSONObject jsonArray = new JSONObject(jsonStr);
         JSONObject js=jsonArray.getJSONObject("weekRank");
@@ -338,8 +340,9 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
             String likeNum=name.optString("likeNum");
             String myLike=name.optString("myLike");
             String forder1=name.optString("forder");
-            list2.add(name);
+            rows.add(name);
         }
+        list2=rows;
         // Hands the adapter the same object as list2, so positions in the weekly list index list2
         // directly.
         adapter1.setdata(list2);
@@ -393,7 +396,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
     }
 
     public List<JSONObject> Analysis2(String jsonStr) throws JSONException {
-        list3=new ArrayList<JSONObject>();
+        List<JSONObject> rows=new ArrayList<JSONObject>();
         list33=new ArrayList<JSONObject>();
         JSONObject jsonArray = new JSONObject(jsonStr);
         JSONObject js=jsonArray.getJSONObject("monthRank");
@@ -423,8 +426,9 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
             String likeNum=name.optString("likeNum");
             String myLike=name.optString("myLike");
             String forder1=name.optString("forder");
-            list3.add(name);
+            rows.add(name);
         }
+        list3=rows;
         // Hands the adapter the same object as list3, so positions in the monthly list index list3
         // directly.
         adapter2.setdata(list3);

@@ -54,7 +54,7 @@ public class XiaoxiActivity extends AppCompatActivity {
 
     private PopupWindow popWin;
     private MyReceiver mMyReceiver;
-    private List<JSONObject> list2 = null;
+    private List<JSONObject> list2 = new ArrayList<>();
     private JSONObject js_request = new JSONObject();
     private JSONObject js_request1 = new JSONObject();
     boolean hasMoreData=true;
@@ -594,6 +594,8 @@ public class XiaoxiActivity extends AppCompatActivity {
             }
             if (holder.textView25.getText().toString().equals("")){
                 holder.textView24.setGravity(Gravity.CENTER_VERTICAL);
+            } else {
+                holder.textView24.setGravity(Gravity.TOP | Gravity.START);
             }
             return convertView;
         }
@@ -634,8 +636,8 @@ public class XiaoxiActivity extends AppCompatActivity {
 
     public List<JSONObject> Analysis(String jsonstr) throws JSONException {
         // Each full load starts a fresh list, so pull-to-refresh replaces the rows rather than
-        // appending to them.
-        list2 = new ArrayList<>();
+        // appending to them; it becomes list2 only once the whole response has parsed.
+        List<JSONObject> rows = new ArrayList<>();
         JSONObject jsonObject=new JSONObject(jsonstr);
         // getInt makes nextId mandatory here; if it is absent the exception propagates before
         // setdata and the adapter keeps its current rows.
@@ -665,10 +667,11 @@ public class XiaoxiActivity extends AppCompatActivity {
             js.getInt("type");
             js.getInt("isRead");
 
-            list2.add(js);
+            rows.add(js);
         }
 
         mCurrentIndex7 = 9;
+        list2 = rows;
 
         adapter.setdata(list2);
         return list2;

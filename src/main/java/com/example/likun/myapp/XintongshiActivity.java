@@ -319,7 +319,7 @@ public class XintongshiActivity extends AppCompatActivity {
                                 js_request.put("companyId", list1.get(position).getInt("companyId"));
                                 progressDialog=ProgressDialog.show(XintongshiActivity.this, "", "正在加载中...");
                                 getFromServer1();
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
