@@ -45,6 +45,7 @@ import java.util.concurrent.Callable;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -237,6 +238,13 @@ public class PeopleTest extends ServerTest {
         List<JSONObject> messages = server.db.where("message", "empId", lisi);
         assertEquals(40, messages.get(0).optInt("type"));
         assertEquals("王五赠送给您6积分", messages.get(0).optString("content"));
+
+        // An amount past the int range is more than 王五 holds: refused, and the loading dialog goes.
+        card.findViewById(R.id.gd).performClick();
+        type(popup(), R.id.edtext1, "3000000000");
+        popup().findViewById(R.id.wancheng).performClick();
+        waitForToast("您的积分不足！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -278,6 +286,29 @@ public class PeopleTest extends ServerTest {
         editor.findViewById(R.id.baocun).performClick();
         again = Robolectric.buildActivity(QiyexinxiActivity.class, waitForStart(editor, QiyexinxiActivity.class)).setup().get();
         assertEquals("联系电话    0571-88886666", row(again, 5).getText().toString());
+    }
+
+    @Test
+    public void aSaveThatFailsKeepsTheCompanyOrEmployeeEditorOpen() throws Exception {
+        server.on("company/update", body -> {
+            throw new IllegalStateException("down");
+        });
+        server.on("employee/empInfoUpdate", body -> {
+            throw new IllegalStateException("down");
+        });
+        signedIn(boss);
+        Intent company = new Intent(RuntimeEnvironment.getApplication(), XiugaiziliaoActivity1.class).putExtra("tag", "0");
+        Intent employee = new Intent(RuntimeEnvironment.getApplication(), XiugaiziliaoActivity2.class).putExtra("tag", "0")
+                .putExtra("id", String.valueOf(lisi));
+        for (Activity editor : new Activity[]{Robolectric.buildActivity(XiugaiziliaoActivity1.class, company).setup().get(),
+                Robolectric.buildActivity(XiugaiziliaoActivity2.class, employee).setup().get()}) {
+            type(editor.getWindow().getDecorView(), R.id.edtext, "新名字");
+            final int toasts = ShadowToast.shownToastCount();
+            editor.findViewById(R.id.baocun).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertFalse(editor.isFinishing());
+            assertNull(shadowOf(editor).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -333,6 +364,14 @@ public class PeopleTest extends ServerTest {
         type(apply.getWindow().getDecorView(), R.id.liyou, "周末加班完成上线");
         apply.findViewById(R.id.shenqing).performClick();
         assertEquals("积分不能为空", ShadowToast.getTextOfLatestToast());
+        // An amount that is no int is refused here, 0 by the server: the screen stays, the dialog goes.
+        for (String[] refused : new String[][]{{"3000000000", "积分格式不正确"}, {"0", "申请积分和理由不能为空"}}) {
+            type(apply.getWindow().getDecorView(), R.id.jifen, refused[0]);
+            apply.findViewById(R.id.shenqing).performClick();
+            popup().findViewById(R.id.queding).performClick();
+            waitForToast(refused[1]);
+            assertFalse(apply.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+        }
         type(apply.getWindow().getDecorView(), R.id.jifen, "30");
         apply.findViewById(R.id.shenqing).performClick();
         popup().findViewById(R.id.queding).performClick();

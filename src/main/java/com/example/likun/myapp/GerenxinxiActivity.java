@@ -168,7 +168,8 @@ public class GerenxinxiActivity extends AppCompatActivity{
 						Toast.makeText(GerenxinxiActivity.this, "不能赠送自己", Toast.LENGTH_LONG).show();
 						popWin.dismiss();
 					} else {
-						// This dialog is dismissed in Analysis1 or in the request's onError.
+						// This dialog is dismissed in Analysis1, in the request's onError, or in
+						// getFromServer4 when the amount is no int.
 						progressDialog = ProgressDialog.show(GerenxinxiActivity.this, "", "正在加载中...");
 						getFromServer4();
 						popWin.dismiss();
@@ -227,9 +228,8 @@ public class GerenxinxiActivity extends AppCompatActivity{
 		zhiwu.setText(zhiwu1);
 
 		String dizhi1 = jsonArray.optString("address");
-		// This overwrites the province and city text, so dizhi shows only "address", or "" when it
-		// is absent.
-		dizhi.setText(dizhi1);
+		// The address follows the province and city.
+		dizhi.setText(province + city + dizhi1);
 
 		String emali = jsonArray.optString("email");
 		eml.setText(emali);
@@ -373,11 +373,16 @@ public class GerenxinxiActivity extends AppCompatActivity{
 		int id = Integer.valueOf(id1);
 		try {
 			js_request.put("clientId",clientId );
-			// The points amount is taken from the popup's EditText as an integer.
+			// The points amount is taken from the popup's EditText as an integer. A number past the
+			// int range is more than anyone holds, so it is refused here as too few points.
 			js_request.put("integral", Integer.valueOf(edtext1.getText().toString()));
 			js_request.put("empId",id );
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			progressDialog.dismiss();
+			Toast.makeText(GerenxinxiActivity.this, "您的积分不足！", Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		String url = App.jiekou+"employee/handselIntegral";

@@ -135,11 +135,14 @@ public class Shenqingjifen extends AppCompatActivity {
             js_request.put("companyId", companyId);
             js_request.put("content", liyou.getText().toString());
             // Throws NumberFormatException unless jifen holds a whole number within int range. For
-            // example, "12.5" and "3000000000" both fail. That exception is not a JSONException,
-            // so this catch does not handle it.
+            // example, "12.5" and "3000000000" both fail; nothing is posted then.
             js_request.put("integral", Integer.valueOf(jifen.getText().toString()));
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            progressDialog.dismiss();
+            Toast.makeText(Shenqingjifen.this,"积分格式不正确",Toast.LENGTH_LONG).show();
+            return;
         }
         RequestParams params = new RequestParams(App.jiekou+"employee/applyIntegral");
         params.setAsJsonContent(true);
@@ -151,16 +154,16 @@ public class Shenqingjifen extends AppCompatActivity {
                 try {
                     JSONObject dataJson = new JSONObject(responseInfo);
                     int code=dataJson.getInt("code");
-                    // Any reply code closes the screen, because 200 and other codes are handled
-                    // the same way.
+                    // 200 closes the screen; any other code shows the server's message and keeps it.
                     if(code==200){
                         progressDialog.dismiss();
                         finish();
                     }else {
                         progressDialog.dismiss();
-                        finish();
+                        Toast.makeText(Shenqingjifen.this,dataJson.optString("msg"),Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
             }

@@ -127,7 +127,7 @@ public class XinxiActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 getFromServer();
-                finish();
+                popWin.dismiss();
             }
         });
     }
@@ -157,6 +157,7 @@ public class XinxiActivity extends AppCompatActivity{
                     Intent intent = new Intent(XinxiActivity.this, XiangxiziliaoActivity1.class);
                     startActivity(intent);
                 }
+                finish();
             }
 
             public void onError(Throwable ex, boolean isOnCallback) {

@@ -131,7 +131,6 @@ public class XiugaiziliaoActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 getFromServer();
-                finish();
             }
         });
     }
@@ -325,6 +324,7 @@ public class XiugaiziliaoActivity extends AppCompatActivity{
                 Log.i("chenggong", result.toString());
                 Intent intent=new Intent(XiugaiziliaoActivity.this,XiangxiziliaoActivity.class);
                 startActivity(intent);
+                finish();
 
             }
 

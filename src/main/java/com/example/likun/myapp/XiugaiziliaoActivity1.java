@@ -52,10 +52,9 @@ public class XiugaiziliaoActivity1 extends AppCompatActivity{
         baocun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The post is asynchronous, so finish() runs before any reply arrives. The success
-                // handler still opens QiyexinxiActivity from this already finished activity.
+                // The post is asynchronous; the success handler opens QiyexinxiActivity and
+                // finishes, so a failed save keeps the edit here.
                 getFromServer();
-                finish();
             }
         });
     }
@@ -156,11 +155,12 @@ public class XiugaiziliaoActivity1 extends AppCompatActivity{
                 Log.i("chenggong", responseInfo.toString());
                 Intent intent=new Intent(XiugaiziliaoActivity1.this,QiyexinxiActivity.class);
                 startActivity(intent);
+                finish();
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // x.app() is the application context, so this toast does not rely on this
-                // activity, which has usually finished by now.
+                // activity.
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("shibai", ex.toString());
             }

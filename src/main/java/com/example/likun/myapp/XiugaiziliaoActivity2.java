@@ -136,10 +136,9 @@ public class XiugaiziliaoActivity2 extends AppCompatActivity{
         baocun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The post is asynchronous; the success handler opens XiangxiziliaoActivity1 and
+                // finishes, so a failed save keeps the edit here.
                 getFromServer();
-                // The post is asynchronous, so finish() runs first. The success handler opens
-                // XiangxiziliaoActivity1 after this activity has finished.
-                finish();
             }
         });
     }
@@ -307,6 +306,7 @@ public class XiugaiziliaoActivity2 extends AppCompatActivity{
                 Intent intent=new Intent(XiugaiziliaoActivity2.this,XiangxiziliaoActivity1.class);
                 intent.putExtra("id",getIntent().getStringExtra("id"));
                 startActivity(intent);
+                finish();
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
