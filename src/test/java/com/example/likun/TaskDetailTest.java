@@ -34,6 +34,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -321,6 +322,10 @@ public class TaskDetailTest extends ServerTest {
         Activity detail = open(id, "0", "0");
         edit(detail, R.id.jifen, Jifenxiugai.class, screen -> {
             assertEquals("10", text(screen, R.id.edtext));
+            type(screen, R.id.edtext, "");
+            screen.findViewById(R.id.baocun).performClick();
+            assertEquals("积分不能为空", ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
             type(screen, R.id.edtext, "25");
             screen.findViewById(R.id.baocun).performClick();
         });
@@ -382,6 +387,27 @@ public class TaskDetailTest extends ServerTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(detail.isFinishing());
         assertEquals(0, task(id).optInt("status"));
+    }
+
+    @Test
+    public void withoutALoadedTaskTheRowsAndEnterDoNothing() throws Exception {
+        server.on("task/details", body -> {
+            throw new IllegalStateException("down");
+        });
+        int id = assign();
+        as(boss);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Renwuxiangqing.class)
+                .putExtra("id", String.valueOf(id)).putExtra("tag", "0").putExtra("pos", "0");
+        Activity detail = Robolectric.buildActivity(Renwuxiangqing.class, intent).setup().get();
+        for (int row : new int[]{R.id.canyuren, R.id.shenhe, R.id.qizhi1, R.id.quanzhong1, R.id.jifen,
+                R.id.jiaofujian, R.id.fz, R.id.shanchu}) {
+            detail.findViewById(row).performClick();
+        }
+        type(detail, R.id.text_xiangqing, "周报二");
+        ((TextView) detail.findViewById(R.id.text_xiangqing)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ((TextView) detail.findViewById(R.id.ed_neirong)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test

@@ -305,6 +305,35 @@ public class TasksTest extends ServerTest {
     }
 
     @Test
+    public void aFailedPublishTakesTheLoadingDialogDown() throws Exception {
+        server.on("task/create", body -> new JSONObject());
+        server.on("task/assign", body -> {
+            throw new IllegalStateException("down");
+        });
+        Activity form = chuangjian();
+        ((TextView) form.findViewById(R.id.biaoti)).setText("周报");
+        dates(form, new int[]{2030, 1, 1}, new int[]{2030, 1, 3}).findViewById(R.id.queding).performClick();
+        weight(form, 20);
+        form.findViewById(R.id.fabu).performClick();
+        popup().findViewById(R.id.queding).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitForToast("系统错误，请联系管理员！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
+
+        Activity assign = fenpai();
+        ((TextView) assign.findViewById(R.id.biaoti)).setText("周报");
+        dates(assign, new int[]{2030, 1, 1}, new int[]{2030, 1, 3}).findViewById(R.id.queding).performClick();
+        weight(assign, 20);
+        pick(open(assign, R.id.fuze), assign, "李四");
+        assign.findViewById(R.id.fabu).performClick();
+        popup().findViewById(R.id.queding).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(assign.isFinishing());
+    }
+
+    @Test
     public void anAuditorPickerConfirmedWithoutAListClosesWithoutOpeningAnotherForm() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putInt("id", 99).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Shenheren2.class)

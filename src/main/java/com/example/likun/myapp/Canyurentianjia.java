@@ -55,8 +55,8 @@ public class Canyurentianjia extends AppCompatActivity {
     }
     public List<JSONObject> Analysis(String jsonStr) throws JSONException{
         JSONObject jsonObjects=new JSONObject(jsonStr)   ;
-        // Throws JSONException if "orgEmps" is absent or not an array; the caller logs it and the
-        // list stays unchanged.
+        // Throws JSONException if "orgEmps" is absent or not an array; the caller logs it, shows
+        // an error toast, and the list stays unchanged.
         JSONArray orgs1= jsonObjects.getJSONArray("orgEmps");
         for (int i=0;i<orgs1.length();i++){
             JSONObject name=orgs1.getJSONObject(i);
@@ -107,6 +107,7 @@ public class Canyurentianjia extends AppCompatActivity {
                     Analysis(responseInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Canyurentianjia.this,"系统错误，请联系管理员！",Toast.LENGTH_LONG).show();
                 }
             }
             @Override

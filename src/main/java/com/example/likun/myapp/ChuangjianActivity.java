@@ -540,6 +540,8 @@ public class ChuangjianActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(ChuangjianActivity.this,"系统错误，请联系管理员！",Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -228,11 +228,11 @@ public class FenpaiActivity extends Activity {
     public List<JSONObject>Analysis(String getsucceer1) throws JSONException{
         list1 =new ArrayList<JSONObject>();
         JSONObject test1 = new JSONObject(getsucceer1);
-        JSONObject st=test1.getJSONObject("orgPrincipal");
-        final String ID = st.getString("empId");
+        JSONObject st=test1.optJSONObject("orgPrincipal");
+        final String ID = st == null ? "" : st.getString("empId");
         // The responsible and auditor pickers get their click handlers only here, after the server
-        // reply. Until then, tapping those rows does nothing. An empty principal id is passed to
-        // the pickers as "0".
+        // reply. Until then, tapping those rows does nothing. A reply without a principal, or an
+        // empty principal id, is passed to the pickers as "0".
         fuze.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class FenpaiActivity extends Activity {
             }
         });
 
-        // The returned list only ever holds the single orgPrincipal object.
+        // The returned list only ever holds the single orgPrincipal object (null if there is none).
         list1.add(st);
         return list1;
     }
@@ -516,11 +516,14 @@ public class FenpaiActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(FenpaiActivity.this,"系统错误，请联系管理员！",Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    progressDialog.dismiss();
                     Toast.makeText(x.app(), ex.getMessage(),Toast.LENGTH_LONG).show();
                     Log.i("shibai", ex.toString());
                 }
@@ -613,8 +616,8 @@ public class FenpaiActivity extends Activity {
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The progress dialog is shown before the request is sent. The success handler
-                // closes it on both the 200 and the non-200 path.
+                // The progress dialog is shown before the request is sent. The reply handlers
+                // close it on every path: 200, another code, an unreadable reply or an error.
                 progressDialog = ProgressDialog.show(FenpaiActivity.this, "","正在加载中...");
                 getFromServer1();
                 popWin.dismiss();

@@ -150,6 +150,7 @@ public class FenpairenwuActivity extends AppCompatActivity{
 					Analysis(responseInfo);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(FenpairenwuActivity.this, "系统错误，请联系管理员！", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

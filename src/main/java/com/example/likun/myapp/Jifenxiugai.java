@@ -50,8 +50,12 @@ public class Jifenxiugai extends AppCompatActivity {
         baocun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // There is no empty check here. The request is sent asynchronously and the screen
+                // An empty score is refused. The request is sent asynchronously and the screen
                 // closes before any reply arrives.
+                if (edtext.getText().toString().equals("")) {
+                    Toast.makeText(Jifenxiugai.this, "积分不能为空", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Jifenxiugai.this.getFromServer();
                 Bundle bundle = new Bundle();
                 bundle.putString("jifen", edtext.getText().toString());
@@ -83,8 +87,8 @@ public class Jifenxiugai extends AppCompatActivity {
             js_request.put("taskId", id);
             js_request.put("opEmpName", realName);
             js_request.put("clientId", id2);
-            // Empty text, non-digits or a value outside int range throw NumberFormatException.
-            // That is not a JSONException, so the catch below does not handle it.
+            // The save handler refuses empty text and the field takes digits only, but a value
+            // outside int range throws NumberFormatException, which the catch below does not handle.
             js_request.put("rewardScore", Integer.valueOf(edtext.getText().toString()));
 
         } catch (JSONException e) {

@@ -255,7 +255,8 @@ public class Renwuxiangqing extends AppCompatActivity {
     //修改标题
     public void xiugai() {
         // Posts only the new task name to task/update. list2 must already hold the task, so this
-        // works only after a successful load.
+        // works only after a successful load; before one, nothing is sent.
+        if (list2 == null) return;
         JSONObject js_request = new JSONObject();
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
@@ -314,6 +315,7 @@ public class Renwuxiangqing extends AppCompatActivity {
     //修改内容
     public void xiugai1() {
         // Same as xiugai, but sends the description field instead of the name.
+        if (list2 == null) return;
         JSONObject js_request = new JSONObject();
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
@@ -380,6 +382,8 @@ public class Renwuxiangqing extends AppCompatActivity {
         canyuren = (RelativeLayout) findViewById(R.id.canyuren);
         canyuren.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Before the task has loaded (list2 null), the rows and the delete icon do nothing.
+                if (list2 == null) return;
                 Intent intent = new Intent(Renwuxiangqing.this, Canyurentianjia.class);
                 try {
                     // Passes the current task id, the responsible person's id and the comma-joined
@@ -398,6 +402,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         shenhe = (RelativeLayout) findViewById(R.id.shenhe);
         shenhe.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (list2 == null) return;
 
                 Intent intent = new Intent(Renwuxiangqing.this, Shenheren.class);
                 try {
@@ -416,6 +421,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         qizhi1.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
+                if (list2 == null) return;
                 // 设置一个选择时间的PopuptWindow
 
                 initPopuptWindow();
@@ -430,6 +436,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         quanzhong1.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
+                if (list2 == null) return;
                 // 设置一个修改权重的PopuptWindow
 
                 initPopuptWindow1();
@@ -443,6 +450,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         jifen.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
+                if (list2 == null) return;
                 Intent intent = new Intent(Renwuxiangqing.this, Jifenxiugai.class);
                 try {
                     intent.putExtra("text", "积分");
@@ -459,6 +467,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         jiaofujian.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
+                if (list2 == null) return;
                 Intent intent = new Intent(Renwuxiangqing.this, Jiaofujianxiugai.class);
                 try {
                     intent.putExtra("text", "交付件");
@@ -474,6 +483,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         fz = (RelativeLayout) findViewById(R.id.fz);
         fz.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (list2 == null) return;
 
                 Intent intent = new Intent(Renwuxiangqing.this, FenpairenActivity.class);
                 try {
@@ -532,6 +542,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         shanchu.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
+                if (list2 == null) return;
 
                 initPopuptWindow2();
                 popWin.showAtLocation(v, Gravity.CENTER, 0, 0);
