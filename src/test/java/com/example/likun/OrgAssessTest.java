@@ -2,6 +2,9 @@ package com.example.likun;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -30,14 +33,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +124,18 @@ public class OrgAssessTest extends ServerTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    private static boolean popupShown() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
+    }
+
+    /** A finger pulling the view down (dy above 0) or up, and the delayed work that starts. */
+    private static void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
     private Activity start(Class<? extends Activity> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -167,7 +186,7 @@ public class OrgAssessTest extends ServerTest {
         clickRow(list, 2);
         assertEquals(zhang.optString("id"), waitForStart(jiagou, "GerenActivity").getStringExtra("id"));
         clickRow(list, 0);
-        Activity shezhi = start(ShezhibumenActivity.class, waitForStart(jiagou, "ShezhibumenActivity"));
+        final Activity shezhi = start(ShezhibumenActivity.class, waitForStart(jiagou, "ShezhibumenActivity"));
         ((TextView) shezhi.findViewById(R.id.bumen)).setText("研发中心");
         shezhi.findViewById(R.id.fuzeren).performClick();
         Intent pick = waitForStart(shezhi, "ZhuliActivity");
@@ -185,17 +204,41 @@ public class OrgAssessTest extends ServerTest {
         shezhi.findViewById(R.id.ToggleButton).performClick();
         shezhi.findViewById(R.id.wancheng).performClick();
         popup().findViewById(R.id.queding).performClick();
+        // The screen stays under its loading dialog until the reply, and closes with it down.
+        assertFalse(shezhi.isFinishing());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return first("org", "hiddenTask", 1) != null;
+                return first("org", "hiddenTask", 1) != null && shezhi.isFinishing();
             }
         });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || popupShown());
         JSONObject dept = first("org", "id", dev);
         assertEquals("研发中心", dept.optString("name"));
         assertEquals(first("employee", "realName", "李四").optInt("id"), dept.optInt("principalId"));
 
+        // Opened again with the flag on, one tap turns it off.
+        Activity again = start(JiagouAcitivity.class, null);
+        ListView rows = (ListView) again.findViewById(R.id.listview);
+        waitForRows(rows, 6);
+        clickRow(rows, 0);
+        Activity flagged = start(ShezhibumenActivity.class, waitForStart(again, "ShezhibumenActivity"));
+        flagged.findViewById(R.id.ToggleButton).performClick();
+        flagged.findViewById(R.id.wancheng).performClick();
+        popup().findViewById(R.id.queding).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return first("org", "hiddenTask", 1) == null;
+            }
+        });
+
         clickRow(list, 4);
-        Activity other = start(ShezhibumenActivity.class, waitForStart(jiagou, "ShezhibumenActivity"));
+        Intent market = waitForStart(jiagou, "ShezhibumenActivity");
+        Activity unnamed = start(ShezhibumenActivity.class, market);
+        ((TextView) unnamed.findViewById(R.id.bumen)).setText("");
+        unnamed.findViewById(R.id.wancheng).performClick();
+        popup().findViewById(R.id.queding).performClick();
+        waitForToast("部门名称不能为空");
+        Activity other = start(ShezhibumenActivity.class, market);
         other.findViewById(R.id.shanchu).performClick();
         popup().findViewById(R.id.queding).performClick();
         waitForStart(other, "JiagouAcitivity");
@@ -212,6 +255,16 @@ public class OrgAssessTest extends ServerTest {
         employee("李四", companyId, dev);
         call("org/edit", "clientId", boss.optInt("id"), "id", dev, "name", "研发", "empId", head.optInt("id"));
         signIn(boss);
+
+        // A period whose begin day is after its end day is refused, and the closed screen says so.
+        Activity refused = start(ShezhishijianActivity.class, null);
+        for (int field : new int[]{R.id.textView53, R.id.textView55}) {
+            refused.findViewById(field).performClick();
+            ListView days = (ListView) popup().findViewById(R.id.list);
+            days.getAdapter().getView(field == R.id.textView53 ? 1 : 0, null, days).performClick();
+        }
+        refused.findViewById(R.id.baocun).performClick();
+        waitForToast("开始日不能晚于结束日");
 
         Activity kaohe = start(KaoheActivity.class, null);
         kaohe.findViewById(R.id.kaoheshijian).performClick();
@@ -234,7 +287,8 @@ public class OrgAssessTest extends ServerTest {
         ListView departments = (ListView) structure.findViewById(R.id.listview);
         waitForRows(departments, 5);
         clickRow(departments, 1);
-        Activity bumen3 = start(BumenActivity3.class, waitForStart(structure, "BumenActivity3"));
+        Intent assess = waitForStart(structure, "BumenActivity3");
+        Activity bumen3 = start(BumenActivity3.class, assess);
         ListView members = (ListView) bumen3.findViewById(R.id.list);
         waitForRows(members, 3);
         assertEquals("王五", text(row(members, 0).findViewById(R.id.textView24)));
@@ -253,6 +307,9 @@ public class OrgAssessTest extends ServerTest {
         waitForRows(staff, 3);
         row(staff, 1).findViewById(R.id.kaohe).performClick();
         final View grading = popup();
+        // A grade submitted before the popup's details are in waits for them.
+        grading.findViewById(R.id.imageView34).performClick();
+        grading.findViewById(R.id.tijiao).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(grading.findViewById(R.id.textView58)).length() > 0;
@@ -273,6 +330,9 @@ public class OrgAssessTest extends ServerTest {
         ListView emps = (ListView) kaohe1.findViewById(R.id.list1);
         waitForRows(emps, 3);
         assertEquals("B", text(row(emps, 1).findViewById(R.id.textView26)));
+        // Bound into the ungraded row's recycled view, the graded row still shows its grade.
+        View recycled = emps.getAdapter().getView(1, row(emps, 2), emps);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.textView26).getVisibility());
         clickRow(emps, 1);
         Activity details = start(KaohexiangqingActivity.class, waitForStart(kaohe1, "KaohexiangqingActivity"));
         ListView history = (ListView) details.findViewById(R.id.list);
@@ -292,6 +352,15 @@ public class OrgAssessTest extends ServerTest {
         waitForRows(staff, 3);
         row(staff, 2).findViewById(R.id.kaohe).performClick();
         waitForToast("对不起,您不是部门负责人或者不在考核时间内！");
+        // Refused, the grading popup closes, on both departments' screens.
+        assertFalse(popupShown());
+        ShadowToast.reset();
+        signIn(boss);
+        members = (ListView) start(BumenActivity3.class, assess).findViewById(R.id.list);
+        waitForRows(members, 3);
+        row(members, 2).findViewById(R.id.kaohe).performClick();
+        waitForToast("对不起,您不是部门负责人或者不在考核时间内！");
+        assertFalse(popupShown());
     }
 
     @Test
@@ -366,6 +435,10 @@ public class OrgAssessTest extends ServerTest {
         waitForRows(others, 1);
         row(others, 0).findViewById(R.id.kaohe).performClick();
         final View grading = popup();
+        // A grade submitted before the popup's details are in waits for them.
+        grading.findViewById(R.id.imageView33).performClick();
+        grading.findViewById(R.id.tijiao).performClick();
+        assertEquals("正在加载中...", ShadowToast.getTextOfLatestToast());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(grading.findViewById(R.id.textView58)).length() > 0;
@@ -378,6 +451,32 @@ public class OrgAssessTest extends ServerTest {
         assertEquals(1, first("assess", "receiveEmpId", zhang.optInt("id")).optInt("evaluate"));
         kaohe2.findViewById(R.id.chakan).performClick();
         waitForStart(kaohe2, "KaoheActivity");
+
+        // The first page fails on the network; pulling up then loads rows.
+        App.jiekou = "http://127.0.0.1:1/";
+        Activity offline = start(Kaohe2Activity.class, null);
+        App.jiekou = server.url();
+        pull(offline.findViewById(R.id.refresh_view), -300);
+        waitForRows((ListView) offline.findViewById(R.id.list), 1);
+
+        // A refresh answered without the list keeps the rows, which still open.
+        final int[] refreshes = new int[1];
+        server.on("monthAss/oneAssess", new StubServer.Handler() {
+            public JSONObject handle(JSONObject body) {
+                refreshes[0]++;
+                return Store.fail(500, "服务器错误");
+            }
+        });
+        pull(kaohe2.findViewById(R.id.refresh_view), 300);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return refreshes[0] == 1;
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickRow(others, 0);
+        waitForStart(kaohe2, "KaohexiangqingActivity");
     }
 
     @Test

@@ -138,9 +138,8 @@ public class BumenActivity2 extends AppCompatActivity {
                     intent3.putExtra("orgId", String.valueOf(list3.get(position).getInt("id")));
                     intent3.putExtra("isPrincipal",String.valueOf(1));
                     intent3.putExtra("isAssessTime", String.valueOf(0));
-                    // The header name for the child level is taken from the entry's parentName,
-                    // not its name.
-                    intent3.putExtra("orgName", list3.get(position).optString("parentName"));
+                    // The header name for the child level is the tapped entry's own name.
+                    intent3.putExtra("orgName", list3.get(position).optString("name"));
                     intent3.putExtra("companyId",String.valueOf(list3.get(position).getInt("companyId")));
 
                 }catch (JSONException e){
@@ -239,6 +238,11 @@ public class BumenActivity2 extends AppCompatActivity {
                 if(isAssessTime1==0){
                     holder.view.setVisibility(View.GONE);
                     holder.kaohe.setVisibility(View.GONE);
+                    // A recycled row starts again from the layout's score views.
+                    holder.textView25.setVisibility(View.VISIBLE);
+                    holder.textView26.setVisibility(View.VISIBLE);
+                    holder.textView27.setVisibility(View.VISIBLE);
+                    holder.textView28.setVisibility(View.GONE);
 
                     int isPrincipal = arrayList.get(position).getInt("isPrincipal");
                     // Principal rows hide the score views here, but the month check below still
@@ -773,11 +777,14 @@ public class BumenActivity2 extends AppCompatActivity {
                 if((imageView33.getTag() == null)&&(imageView34.getTag()== null)&&(imageView35.getTag() == null)&&(imageView36.getTag()== null)){
                     Toast.makeText(BumenActivity2.this, "评分不能为空", Toast.LENGTH_LONG).show();
 
+                }else if(textView56.length()==0||textView58.length()==0){
+                    // This popup's details are not in yet (or came without a year or month), so
+                    // nian, yue and receiveEmpId may be empty or another employee's.
+                    Toast.makeText(BumenActivity2.this, "正在加载中...", Toast.LENGTH_LONG).show();
                 }else{
 
-                    // nian, yue and receiveEmpId are set only by Analysis2 after a code 200 reply;
-                    // Integer.valueOf throws NumberFormatException if any of them is still null or
-                    // not a number.
+                    // nian, yue and receiveEmpId are set by Analysis2 after this popup's code 200
+                    // reply; Integer.valueOf throws NumberFormatException if one is not a number.
                     int parented = Integer.valueOf(nian);
                     int parented1 = Integer.valueOf(yue);
                     int parented3 = Integer.valueOf(receiveEmpId);
@@ -833,11 +840,12 @@ public class BumenActivity2 extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(responseInfo);
                     int code = jsonObject.optInt("code");
                     // optInt returns 0 when code is absent, so any reply without code 200 shows
-                    // this refusal instead of filling the popup.
+                    // this refusal and closes the popup instead of filling it.
                     if(code==200){
                         Analysis2(responseInfo);
                     }else {
                         Toast.makeText(BumenActivity2.this, "对不起,您不是部门负责人或者不在考核时间内！", Toast.LENGTH_LONG).show();
+                        popWin.dismiss();
                     }
 
                 } catch (JSONException e) {
@@ -879,10 +887,12 @@ public class BumenActivity2 extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo);
                     // getInt throws when code is absent, and the catch below handles that. Only a
-                    // 200 reloads the list through getFromServer; any other code shows no message.
+                    // 200 reloads the list through getFromServer; any other code shows the refusal.
                     int code = jsonObject.getInt("code");
                     if(code==200){
                         getFromServer();
+                    }else {
+                        Toast.makeText(BumenActivity2.this, "对不起,您不是部门负责人或者不在考核时间内！", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {

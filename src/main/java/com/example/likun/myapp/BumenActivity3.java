@@ -121,14 +121,13 @@ public class BumenActivity3 extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opens this same screen for the tapped sub-department with isPrincipal 1 and
                 // isAssessTime 0. That child view therefore hides the assess buttons and lists its
-                // own sub-departments. The title comes from parentName, while the row itself shows
-                // name.
+                // own sub-departments. The title is the tapped row's name.
                 Intent intent = new Intent(BumenActivity3.this, BumenActivity3.class);
                 try {
                     intent.putExtra("orgId", String.valueOf(list3.get(position).getInt("id")));
                     intent.putExtra("isPrincipal", String.valueOf(1));
                     intent.putExtra("isAssessTime", String.valueOf(0));
-                    intent.putExtra("orgName", list3.get(position).optString("parentName"));
+                    intent.putExtra("orgName", list3.get(position).optString("name"));
                     intent.putExtra("companyId", String.valueOf(list3.get(position).getInt("companyId")));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -449,10 +448,13 @@ public class BumenActivity3 extends AppCompatActivity {
                 // last.
                 if (imageView33.getTag() == null && imageView34.getTag() == null && imageView35.getTag() == null && imageView36.getTag() == null) {
                     Toast.makeText(BumenActivity3.this, "评分不能为空", Toast.LENGTH_LONG).show();
+                } else if (textView56.length() == 0 || textView58.length() == 0) {
+                    // This popup's details are not in yet (or came without a year or month), so
+                    // nian, yue and receiveEmpId may be empty or another employee's.
+                    Toast.makeText(BumenActivity3.this, "正在加载中...", Toast.LENGTH_LONG).show();
                 } else {
-                    // Requires Analysis2 to have stored year, month and receiveEmpId as numeric
-                    // strings. Integer.valueOf throws NumberFormatException on null or non-numeric
-                    // text.
+                    // Analysis2 has stored this popup's year, month and receiveEmpId.
+                    // Integer.valueOf throws NumberFormatException on non-numeric text.
                     int parented = Integer.valueOf(nian);
                     int parented1 = Integer.valueOf(yue);
                     int parented3 = Integer.valueOf(receiveEmpId);
@@ -561,6 +563,11 @@ public class BumenActivity3 extends AppCompatActivity {
                 if (isAssessTime1 == 0) {
                     holder.view.setVisibility(View.GONE);
                     holder.kaohe.setVisibility(View.GONE);
+                    // A recycled row starts again from the layout's score views.
+                    holder.textView25.setVisibility(View.VISIBLE);
+                    holder.textView26.setVisibility(View.VISIBLE);
+                    holder.textView27.setVisibility(View.VISIBLE);
+                    holder.textView28.setVisibility(View.GONE);
 
                     if (arrayList.get(position).getInt("isPrincipal") == 1) {
                         holder.textView27.setVisibility(View.GONE);
@@ -706,7 +713,7 @@ public class BumenActivity3 extends AppCompatActivity {
 
     /**
      * Posts the shared js_request. A missing code reads as 0 through optInt and gets the same
-     * toast as any non-200 reply.
+     * toast as any non-200 reply, which also closes the popup.
      */
     public void getFromServer1() {
         RequestParams params = new RequestParams(App.jiekou + "monthAss/toEmpAssess");
@@ -725,7 +732,7 @@ public class BumenActivity3 extends AppCompatActivity {
                     } else {
 
                         Toast.makeText(BumenActivity3.this, "对不起,您不是部门负责人或者不在考核时间内！", Toast.LENGTH_LONG).show();
-
+                        popWin.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -752,7 +759,7 @@ public class BumenActivity3 extends AppCompatActivity {
 
     /**
      * Unlike getFromServer1, a missing code throws here and is only logged. Only code 200 reloads
-     * the list, and no other reply shows a toast.
+     * the list; any other code shows the refusal toast.
      */
     public void getFromServer2() {
         RequestParams params = new RequestParams(App.jiekou + "monthAss/empAssess");
@@ -767,6 +774,8 @@ public class BumenActivity3 extends AppCompatActivity {
                     int resultCode = jsonObject1.getInt("code");
                     if (resultCode == 200) {
                         getFromServer();
+                    } else {
+                        Toast.makeText(BumenActivity3.this, "对不起,您不是部门负责人或者不在考核时间内！", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {

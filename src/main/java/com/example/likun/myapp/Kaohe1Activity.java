@@ -326,8 +326,8 @@ public class Kaohe1Activity extends AppCompatActivity {
                 x.image().bind(holder.imageView4, photo, options);
             }
             holder.textView24.setText(arrayList.get(position).optString("empName"));//人员名称
-            // Rows are recycled through convertView and visibility is only set in some branches. A
-            // reused row therefore keeps whatever visibility its previous binding left.
+            // Rows are recycled through convertView, so an employee's row first shows the grade
+            // views again before an ungraded one hides them.
             int isPrincipal= arrayList.get(position).optInt("isPrincipal");//1是负责人
             if (isPrincipal==1){
                 holder.textView27.setVisibility(View.GONE);
@@ -337,6 +337,10 @@ public class Kaohe1Activity extends AppCompatActivity {
                 holder.textView24.setGravity(Gravity.CENTER_VERTICAL);
             }else {
                 holder.textView24.setGravity(Gravity.CENTER_HORIZONTAL);
+                holder.textView25.setVisibility(View.VISIBLE);
+                holder.textView26.setVisibility(View.VISIBLE);
+                holder.textView27.setVisibility(View.VISIBLE);
+                holder.textView28.setVisibility(View.GONE);
               // Grades 1–4 map to A–D, each with its own colour resource. 0 (also the value when
               // evaluate is missing) or any other number hides the grade views and shows
               // textView28 instead.

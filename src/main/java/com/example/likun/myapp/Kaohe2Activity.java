@@ -44,7 +44,7 @@ public class Kaohe2Activity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private PopupWindow popWin;
     private MyAdapter adapter;
-    private List<JSONObject> list1 = null;
+    private List<JSONObject> list1 = new ArrayList<JSONObject>();
     private List<JSONObject> list2 = null;
     private ImageView imageView32;
     private TextView  textView56;
@@ -281,10 +281,12 @@ public class Kaohe2Activity extends AppCompatActivity {
 
     //解析数据
     public List<JSONObject> Analysis1(String s) throws JSONException {
-        list1 = new ArrayList<JSONObject>();
         JSONObject orgs = new JSONObject(s);
         JSONObject orgs3 = orgs.getJSONObject("empAssList");
         JSONArray orgs1 = orgs3.getJSONArray("oneAssess");
+        // Replaced only once the reply holds the list, so a failed reload leaves list1 matching
+        // the rows still shown.
+        list1 = new ArrayList<JSONObject>();
         int i = 0;
         for (i = 0; i < orgs1.length(); i++) {
             JSONObject nam = orgs1.getJSONObject(i);
@@ -488,10 +490,12 @@ public class Kaohe2Activity extends AppCompatActivity {
                     JSONObject orgs = new JSONObject(result);
                     int code = orgs.getInt("code");
                     // Only code 200 reloads the first page, so the assessed row shows its new
-                    // isAssess. Any other code just closes the dialog in onFinished.
+                    // isAssess. Any other code shows the server's msg; onFinished closes the dialog.
                     if (code == 200) {
                         progressDialog.dismiss();
                         getFromServer();
+                    } else {
+                        Toast.makeText(Kaohe2Activity.this, orgs.optString("msg"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -645,9 +649,13 @@ public class Kaohe2Activity extends AppCompatActivity {
                 // counts, and evaluate holds the last one tapped.
                 if (imageView33.getTag()==null&&imageView34.getTag()==null&&imageView35.getTag()==null&&imageView36.getTag()==null){
                     Toast.makeText(Kaohe2Activity.this,"评分不能为空",Toast.LENGTH_LONG).show();
+                }else if (textView56.length()==0||textView58.length()==0){
+                    // This popup's details are not in yet (or came without a year or month), so
+                    // nian, yue and receiveEmpId may be empty or another employee's.
+                    Toast.makeText(Kaohe2Activity.this,"正在加载中...",Toast.LENGTH_LONG).show();
                 }else {
-                     // nian, yue and receiveEmpId come from Analysis2. If that response has not
-                     // been parsed or a value is not numeric, Integer.valueOf throws.
+                     // nian, yue and receiveEmpId come from Analysis2 for this popup; a value that
+                     // is not numeric makes Integer.valueOf throw.
                      int nian1=Integer.valueOf(nian);
                     int yue1=Integer.valueOf(yue);
                     int receiveEmpId1=Integer.valueOf(receiveEmpId);

@@ -187,8 +187,8 @@ public class Kaohexiang1qingActivity extends AppCompatActivity {
         }
 
         /**
-         * Fields here are read with get*, and Analysis does not check "content". A record without
-         * it throws inside the try, so that row skips the grade and the first-row styling.
+         * Fields here are read with get*, except "content", which Analysis does not check: a
+         * record without it shows an empty comment as "null".
          */
         public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder = null;
@@ -216,7 +216,7 @@ public class Kaohexiang1qingActivity extends AppCompatActivity {
                 holder.kaohe.setText(arrayList.get(position).getString("giveEmpName"));
                 holder.kaohe3.setText(arrayList.get(position).getString("receiveEmpName"));
                 holder.textView50.setText(arrayList.get(position).getString("createTime"));
-                String content = arrayList.get(position).getString("content");
+                String content = arrayList.get(position).optString("content");
                 // An empty comment shows the literal text "null".
                 if(content.equals("")){
                     holder.pingyu1.setText("null");

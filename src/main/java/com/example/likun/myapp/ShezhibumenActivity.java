@@ -133,9 +133,10 @@ public class ShezhibumenActivity extends AppCompatActivity{
         }
 
         ToggleButton = (ToggleButton)findViewById(R.id.ToggleButton);
-        // Only the drawable shows the initial state; the checked state and the tag are not set
-        // here, so the tag stays null until the user toggles.
+        // The drawable and the checked state show the initial state; the tag is not set here, so
+        // it stays null until the user toggles.
         if (hiddenTask ==1){
+            ToggleButton.setChecked(true);
             ToggleButton.setButtonDrawable(R.drawable.on);
         }else{
             ToggleButton.setButtonDrawable(R.drawable.off);
@@ -231,6 +232,7 @@ public class ShezhibumenActivity extends AppCompatActivity{
                 // The delete request is asynchronous; finish() runs at once and the response is
                 // handled after this screen has closed.
                 getFromServer1();
+                popWin.dismiss();
                 finish();
             }
         });
@@ -284,7 +286,7 @@ public class ShezhibumenActivity extends AppCompatActivity{
                 //显示出提示框
                 progressDialog = ProgressDialog.show(ShezhibumenActivity.this, "", "正在加载中...");
                 getFromServer();
-                finish();
+                popWin.dismiss();
             }
         });
     }
@@ -326,7 +328,7 @@ public class ShezhibumenActivity extends AppCompatActivity{
                 try{
                     JSONObject json = new JSONObject(responseInfo);
                     // getInt throws JSONException if code is missing, which skips the dismiss
-                    // below.
+                    // below; onFinished takes the dialog down then.
                     int code = json.getInt("code");
                     if (code == 200) {
                         progressDialog.dismiss();
@@ -334,15 +336,17 @@ public class ShezhibumenActivity extends AppCompatActivity{
                     }else{
 
                         progressDialog.dismiss();
+                        Toast.makeText(x.app(), json.optString("msg"), Toast.LENGTH_LONG).show();
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(x.app(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The toast uses the application context from x.app(), since this activity may
-                // already be finished when the reply arrives.
+                // The toast uses the application context from x.app(), since this activity
+                // finishes in onFinished right after.
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 Log.i("shibai",ex.toString());
             }
@@ -351,6 +355,9 @@ public class ShezhibumenActivity extends AppCompatActivity{
 
             @Override
             public void onFinished() {
+                // The screen closes only once its dialog is down, whatever the outcome.
+                progressDialog.dismiss();
+                finish();
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.likun.App;
 
@@ -92,8 +93,8 @@ public class ShezhishijianActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 getFromServer();
-                // Saving is asynchronous; finish() does not wait for the reply, and the result is
-                // only logged.
+                // Saving is asynchronous; finish() does not wait for the reply, and a failure
+                // shows as a toast after the screen has closed.
                 finish();
             }
         });
@@ -126,10 +127,19 @@ public void getFromServer(){
         @Override
         public void onSuccess(String responseInfo) {
             Log.i("chenggong", responseInfo.toString());
+            try{
+                JSONObject json= new JSONObject(responseInfo);
+                if (json.optInt("code") != 200) {
+                    Toast.makeText(x.app(), json.optString("msg"), Toast.LENGTH_LONG).show();
+                }
+            }catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
             Log.i("shibai",ex.toString());
         }
         @Override

@@ -279,6 +279,8 @@ public class Xuanzebumen extends AppCompatActivity {
                 viewholder = (ViewHolder) convertView.getTag();
             }
             final ViewHolder finalViewholder = viewholder;
+            // A recycled row shows this position's own selection.
+            viewholder.mei1.setChecked(orearMenus.get(position));
             // Reattached on every bind so the listener uses this row's position even when
             // convertView is a recycled view.
             viewholder.mei1.setOnClickListener(new View.OnClickListener() {
