@@ -59,25 +59,25 @@ public class ZhuliActivity extends AppCompatActivity {
                     name.optString("photo");
                     name.optInt("selectStatus");
                     list2.add(name);
-                }
-                queding.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Bundle bundle = new Bundle();
-                        if (adapter.getSelects() == null) {
-                            bundle.putString("empName", String.valueOf(""));
-                            bundle.putString("empId", String.valueOf(0));
-                            bundle.putString("name", name3);
-                        } else {
-                            bundle.putString("empName", String.valueOf(adapter.getSelects()));
-                            bundle.putString("empId", String.valueOf(adapter.getSelects1()));
-                            bundle.putString("name", name3);
+                    queding.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Bundle bundle = new Bundle();
+                            if (adapter.getSelects() == null) {
+                                bundle.putString("empName", String.valueOf(""));
+                                bundle.putString("empId", String.valueOf(0));
+                                bundle.putString("name", name3);
+                            } else {
+                                bundle.putString("empName", String.valueOf(adapter.getSelects()));
+                                bundle.putString("empId", String.valueOf(adapter.getSelects1()));
+                                bundle.putString("name", name3);
+                            }
+                            setResult(Activity.RESULT_OK, getIntent().putExtras(bundle));
+                            //记得销毁该Activity
+                            finish();
                         }
-                        setResult(Activity.RESULT_OK, getIntent().putExtras(bundle));
-                        //记得销毁该Activity
-                        finish();
-                    }
-                });
+                    });
+            }
         adapter.setItem(list2);
         return list2;
     }
