@@ -89,7 +89,7 @@ public class loginFragment extends Fragment {
         btn_denglu = (Button) view.findViewById(R.id.btn_denglu);
 
         // 读取用户名、手机号
-        LoadUserDate();
+        LoadUserData();
 
         /**
          * 密码登录功能
@@ -103,10 +103,10 @@ public class loginFragment extends Fragment {
                     if (ed_mima.getText().toString().equals("")) {
                         Toast.makeText(getActivity(), "密码不能为空 ", Toast.LENGTH_SHORT).show();
                     } else {
-                        SaveUserDate();
+                        SaveUserData();
                         loginMode = 1;
                         //先验证版本号，再登录
-                        getFromServer2();
+                        checkVersion();
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class loginFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 loginMode = 2;
-                getFromServer2();
+                checkVersion();
             }
         });
 
@@ -132,11 +132,11 @@ public class loginFragment extends Fragment {
      **/
     public void getFromServer(){
         JSONObject js_request = new JSONObject();
-        String str  ="WKD@pbc" + ed_mima.getText().toString();
-        String string = Base64.encode(str);
+        String saltedPassword = "WKD@pbc" + ed_mima.getText().toString();
+        String encodedPassword = Base64.encode(saltedPassword);
         try {
             js_request.put("phone", ed_phone.getText().toString());
-            js_request.put("password", string);
+            js_request.put("password", encodedPassword);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -145,10 +145,10 @@ public class loginFragment extends Fragment {
         params.setBodyContent(js_request.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String reponseinfo) {
-                Log.i("chenggong", reponseinfo.toString());
+            public void onSuccess(String responseInfo) {
+                Log.i("chenggong", responseInfo);
                 try {
-                    Analysis(reponseinfo);
+                    Analysis(responseInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -168,7 +168,7 @@ public class loginFragment extends Fragment {
     /**
      * 验证版本号
      **/
-    public void getFromServer2(){
+    public void checkVersion(){
         JSONObject js_request = new JSONObject();
         try {
             js_request.put("system", 0);
@@ -180,10 +180,10 @@ public class loginFragment extends Fragment {
         params.setBodyContent(js_request.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String reponseinfo) {
-                Log.i("panduan", reponseinfo.toString());
+            public void onSuccess(String responseInfo) {
+                Log.i("panduan", responseInfo);
                 try {
-                    Analysis1(reponseinfo);
+                    AnalysisVersion(responseInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -206,9 +206,9 @@ public class loginFragment extends Fragment {
      **/
     public List<JSONObject> Analysis(String text) throws JSONException {
         list1 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(text);
+        JSONObject reply = new JSONObject(text);
 
-        String msg = jsonArray.optString("msg");
+        String msg = reply.optString("msg");
         if (msg.equals("登录失败,密码不正确！")) {
             Toast.makeText(getActivity(), "密码不正确！", Toast.LENGTH_LONG).show();
         } else if (msg.equals("登录失败,手机账号不对！")) {
@@ -218,7 +218,7 @@ public class loginFragment extends Fragment {
         /**
          * 通过解析得到：员工ID，员工状态，用户对App的使用情况
          */
-        JSONObject jsonObject = jsonArray.getJSONObject("employee");
+        JSONObject jsonObject = reply.getJSONObject("employee");
         final int id = jsonObject.optInt("id");
         final int companyId = jsonObject.optInt("companyId");
         int isAdmin = jsonObject.optInt("isAdmin");
@@ -289,11 +289,11 @@ public class loginFragment extends Fragment {
     /**
      * 验证后台的版本号
      **/
-    public void Analysis1(String text) throws JSONException {
+    public void AnalysisVersion(String text) throws JSONException {
 
-        JSONObject jsonObject = new JSONObject(text);
-        JSONObject jsonObject1 = jsonObject.getJSONObject("version");
-        int versionCode = jsonObject1.optInt("versionCode");
+        JSONObject reply = new JSONObject(text);
+        JSONObject version = reply.getJSONObject("version");
+        int versionCode = version.optInt("versionCode");
         try {
             //获取当前版本号
             int code=getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),0).versionCode;
@@ -367,8 +367,8 @@ public class loginFragment extends Fragment {
             if ("authlogin".equals(intent.getAction())) {
                 getAccessToken();
             } else {
-                String str = intent.getStringExtra("phone");
-                ed_phone.setText(str);
+                String phone = intent.getStringExtra("phone");
+                ed_phone.setText(phone);
             }
         }
     }
@@ -388,7 +388,7 @@ public class loginFragment extends Fragment {
      * 得到code码去获取access_token
      */
     public void getAccessToken() {
-        SharedPreferences WxSp = getActivity().getApplicationContext().getSharedPreferences("WX_SP", 0);
+        SharedPreferences WxSp = getActivity().getApplicationContext().getSharedPreferences("WX_SP", Context.MODE_PRIVATE);
         String code = WxSp.getString("code", "");
         final SharedPreferences.Editor WxSpEditor = WxSp.edit();
         String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
@@ -460,7 +460,7 @@ public class loginFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                getFromServer1();
+                weChatLogin();
             }
 
             @Override
@@ -470,16 +470,16 @@ public class loginFragment extends Fragment {
         });
     }
 
-    public void getFromServer1(){
+    public void weChatLogin(){
         RequestParams params = new RequestParams(App.jiekou +"employee/thirdPartLogin");
         params.setAsJsonContent(true);
         params.setBodyContent(js_request.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String reponseinfo) {
-                Log.i("chenggong", reponseinfo.toString());
+            public void onSuccess(String responseInfo) {
+                Log.i("chenggong", responseInfo);
                 try {
-                    Analysis2(reponseinfo);
+                    AnalysisWeChatLogin(responseInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -496,7 +496,7 @@ public class loginFragment extends Fragment {
             }
         });
     }
-    public List<JSONObject> Analysis2(String text) throws JSONException {
+    public List<JSONObject> AnalysisWeChatLogin(String text) throws JSONException {
         list3 = new ArrayList<JSONObject>();
         JSONObject jsonObject = new JSONObject(text);
         JSONObject json = jsonObject.getJSONObject("employee");
@@ -569,7 +569,7 @@ public class loginFragment extends Fragment {
     /**
      * 保存用户名（密码不存）
      */
-    private void SaveUserDate(){
+    private void SaveUserData(){
         SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         // 存入数据
@@ -585,7 +585,7 @@ public class loginFragment extends Fragment {
     /**
      * load用户名
      */
-    private void LoadUserDate() {
+    private void LoadUserData() {
         SharedPreferences sp = getActivity().getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         boolean isSaveuser = sp.getBoolean("isSave", false);
