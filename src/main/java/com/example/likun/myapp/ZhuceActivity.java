@@ -55,9 +55,9 @@ public class ZhuceActivity extends Activity {
         text_fanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZhuceActivity.this.onBackPressed();
+                onBackPressed();
                 //销毁
-                ZhuceActivity.this.finish();
+                finish();
             }
         });
         intview();
@@ -124,12 +124,12 @@ public class ZhuceActivity extends Activity {
     //连接服务器
     public void getFromServer() {
         JSONObject js_request = new JSONObject();
-        String str="WKD@pbc"+ed_mima.getText().toString();
-        String string= Base64.encode(str);
+        String saltedPassword = "WKD@pbc" + ed_mima.getText().toString();
+        String encodedPassword = Base64.encode(saltedPassword);
         try {
             js_request.put("realName", ed_name.getText().toString());
             js_request.put("phone", ed_phone.getText().toString());
-            js_request.put("password", string);
+            js_request.put("password", encodedPassword);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -141,7 +141,7 @@ public class ZhuceActivity extends Activity {
             @Override
             //请求成功后解析返回的数据
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     Analysis(responseInfo);
                 } catch (JSONException e) {
@@ -164,9 +164,9 @@ public class ZhuceActivity extends Activity {
     }
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
             list1 = new ArrayList<>();
-            JSONObject jsonArray = new JSONObject(jsonStr);
-            final String phone = jsonArray.optString("phone");
-            int code = jsonArray.getInt("code");
+            JSONObject reply = new JSONObject(jsonStr);
+            final String phone = reply.optString("phone");
+            int code = reply.getInt("code");
             if (code == 200) {
                 dbHelper.insert(new Security().Encryption(ed_phone.getText().toString()),
                         new Security().Encryption(ed_mima.getText().toString()), null, null, null);
@@ -194,9 +194,8 @@ public class ZhuceActivity extends Activity {
             if (phoneNumber.length() == 11) {
                 try {
                     String expression = "^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0,1-9])|(19[0-9]))\\d{8}$";
-                    CharSequence inputStr = phoneNumber;
                     Pattern pattern = Pattern.compile(expression);
-                    Matcher matcher = pattern.matcher(inputStr);
+                    Matcher matcher = pattern.matcher(phoneNumber);
                     isValid = matcher.matches();
                 } catch (Exception e) {
                     isValid = false;
