@@ -46,19 +46,19 @@ public class JiaruqiyeActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every keystroke. Each call attaches a new click listener, which replaces
                 // the previous one.
-                String str = ID.getText().toString().trim();
-                if (str != null) {
+                String companyId = ID.getText().toString().trim();
+                if (companyId != null) {
                     btn_xiayibu.setBackgroundResource(R.drawable.kedianji);//设置按钮背景图
                     btn_xiayibu.setClickable(true);//设置按钮为可点击状态
                     btn_xiayibu.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            JiaruqiyeActivity.this.getFromServer();//连接网络
+                            getFromServer();//连接网络
                         }
                     });
                     // This check comes after the enabling block, so an empty or all-space field
                     // always ends with the button disabled and greyed.
-                    if (str.equals("")) {
+                    if (companyId.equals("")) {
                         btn_xiayibu.setBackgroundResource(R.drawable.bukedianji);//设置按钮背景图
                         btn_xiayibu.setClickable(false);//设置按钮为不可点击
                     }
@@ -87,7 +87,7 @@ public class JiaruqiyeActivity extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     Analysis(responseInfo);//解析数据
                 } catch (JSONException e) {
@@ -118,24 +118,24 @@ public class JiaruqiyeActivity extends AppCompatActivity {
      */
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
         list1 = new ArrayList<>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        String msg= jsonArray.optString("msg");
-        if ((msg.equals("企业ID号不能少于4个数字"))) {
+        JSONObject reply = new JSONObject(jsonStr);
+        String msg = reply.optString("msg");
+        if (msg.equals("企业ID号不能少于4个数字")) {
             Toast.makeText(this, "企业ID不能少于4个数字！", Toast.LENGTH_LONG).show();
-        } else if ((msg.equals("企业ID号不存在"))) {
+        } else if (msg.equals("企业ID号不存在")) {
             Toast.makeText(this,"企业ID号不存在！",Toast.LENGTH_LONG).show();
 
         } else {
-            JSONObject employee = jsonArray.getJSONObject("company");
+            JSONObject company = reply.getJSONObject("company");
             // optInt gives 0 for a missing id or companyId. Both are turned into strings before
             // being passed on, so the next screen reads them as string extras.
-            int id = employee.optInt("id");
-            String empStatus = employee.optString("name");
-            int effectiveStatus = employee.optInt("companyId");
+            int id = company.optInt("id");
+            String companyName = company.optString("name");
+            int companyId = company.optInt("companyId");
             Intent intent=new Intent(JiaruqiyeActivity.this,JiagouAcitivity1.class);
             intent.putExtra("id", String.valueOf(id));
-            intent.putExtra("name", empStatus);
-            intent.putExtra("companyId",String.valueOf(effectiveStatus));
+            intent.putExtra("name", companyName);
+            intent.putExtra("companyId",String.valueOf(companyId));
             startActivity(intent);
         }
         return list1;
