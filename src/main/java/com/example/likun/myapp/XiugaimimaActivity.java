@@ -23,7 +23,7 @@ import org.xutils.x;
 
 public class XiugaimimaActivity extends AppCompatActivity {
     private Button imageButton;
-    private AutoCompleteTextView ed_name,ed_mima,edmima2;
+    private AutoCompleteTextView ed_oldmima,ed_mima,edmima2;
     private TextView text_fanhui;
 private static int flag=0;
     private List<JSONObject> list1 = null;
@@ -43,7 +43,7 @@ private static int flag=0;
     }
 
     private void intview() {
-        ed_name=(AutoCompleteTextView)findViewById(R.id.ed_name);
+        ed_oldmima=(AutoCompleteTextView)findViewById(R.id.ed_name);
         ed_mima=(AutoCompleteTextView)findViewById(R.id.ed_mima);
         edmima2=(AutoCompleteTextView)findViewById(R.id.ed_mima2);
 
@@ -51,9 +51,9 @@ private static int flag=0;
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                  if(ed_name.getText().toString().equals("")) {
+                  if(ed_oldmima.getText().toString().equals("")) {
                         Toast.makeText(XiugaimimaActivity.this,"原密码不能为空 ",Toast.LENGTH_SHORT).show();
-                    } else if(ed_name.getText().toString().length()<6){
+                    } else if(ed_oldmima.getText().toString().length()<6){
                       Toast.makeText(XiugaimimaActivity.this,"密码不能小于6位",Toast.LENGTH_SHORT).show();
 
                   }else  if(ed_mima.getText().toString().equals("")){
@@ -74,18 +74,18 @@ private static int flag=0;
    public void getFromServer() {
 
         JSONObject js_request = new JSONObject();
-        String name=ed_name.getText().toString();
-        String  phone="WKD@pbc"+name;
-        String  base64_phone= Base64.encode(phone);
+        String oldPassword = ed_oldmima.getText().toString();
+        String saltedOldPassword = "WKD@pbc" + oldPassword;
+        String base64_oldPassword = Base64.encode(saltedOldPassword);
         String password=ed_mima.getText().toString();
-        String  phone2="WKD@pbc"+password;
-        String  base64_password= Base64.encode(phone2);
+        String saltedPassword = "WKD@pbc" + password;
+        String base64_password = Base64.encode(saltedPassword);
         String id=getIntent().getStringExtra("id");
-        int idd=Integer.valueOf(id);
+        int clientId = Integer.parseInt(id);
 
         try {
-            js_request.put("clientId",idd);
-            js_request.put("oldPwd",base64_phone);
+            js_request.put("clientId",clientId);
+            js_request.put("oldPwd",base64_oldPassword);
            js_request.put("password",base64_password);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ private static int flag=0;
             @Override
             public void onSuccess(String result) {
 
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                    Analysis(result);
                 } catch (JSONException e) {
@@ -130,9 +130,9 @@ private static int flag=0;
 
     public List<JSONObject> Analysis(String jsonstr) throws JSONException {
         list1 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonstr);
-        String phone=jsonArray.optString("phone");
-        if ( jsonArray.getInt("code")==300){
+        JSONObject reply = new JSONObject(jsonstr);
+        String phone=reply.optString("phone");
+        if ( reply.getInt("code")==300){
             Toast.makeText(this,"修改失败,原密码输入错误！",Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this,"修改成功",Toast.LENGTH_LONG).show();
