@@ -26,7 +26,7 @@ import org.xutils.x;
 
 public class XiugaimimaActivity1 extends AppCompatActivity {
     private Button imageButton;
-    private AutoCompleteTextView ed_name,ed_mima,edmima2;
+    private AutoCompleteTextView ed_oldmima,ed_mima,edmima2;
     private TextView text_fanhui;
 private static int flag=0;
     private List<JSONObject> list1 = null;
@@ -46,7 +46,7 @@ private static int flag=0;
     }
 
     private void intview() {
-        ed_name=(AutoCompleteTextView)findViewById(R.id.ed_name);
+        ed_oldmima=(AutoCompleteTextView)findViewById(R.id.ed_name);
         ed_mima=(AutoCompleteTextView)findViewById(R.id.ed_mima);
         edmima2=(AutoCompleteTextView)findViewById(R.id.ed_mima2);
 
@@ -54,9 +54,9 @@ private static int flag=0;
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                  if(ed_name.getText().toString().equals("")) {
+                  if(ed_oldmima.getText().toString().equals("")) {
                         Toast.makeText(XiugaimimaActivity1.this,"原密码不能为空 ",Toast.LENGTH_SHORT).show();
-                    } else if(ed_name.getText().toString().length()<6){
+                    } else if(ed_oldmima.getText().toString().length()<6){
                       Toast.makeText(XiugaimimaActivity1.this,"密码不能小于6位",Toast.LENGTH_SHORT).show();
 
                   }else  if(ed_mima.getText().toString().equals("")){
@@ -77,20 +77,20 @@ private static int flag=0;
    public void getFromServer() {
 
         JSONObject js_request = new JSONObject();
-        String name=ed_name.getText().toString();
-        final String  phone="WKD@pbc"+name;
-        String  base64_phone= Base64.encode(phone);
+        String oldPassword = ed_oldmima.getText().toString();
+        String saltedOldPassword = "WKD@pbc" + oldPassword;
+        String base64_oldPassword = Base64.encode(saltedOldPassword);
         String password=ed_mima.getText().toString();
-        String  phone2="WKD@pbc"+password;
-        String  base64_password= Base64.encode(phone2);
+        String saltedPassword = "WKD@pbc" + password;
+        String base64_password = Base64.encode(saltedPassword);
        SharedPreferences sf = this.getSharedPreferences("config",
-               0);
+               MODE_PRIVATE);
        int id = sf.getInt("id", 0);
 
 
         try {
             js_request.put("clientId",id);
-            js_request.put("oldPwd",base64_phone);
+            js_request.put("oldPwd",base64_oldPassword);
            js_request.put("password",base64_password);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ private static int flag=0;
             @Override
             public void onSuccess(String result) {
 
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                    Analysis(result);
                 } catch (JSONException e) {
@@ -135,9 +135,8 @@ private static int flag=0;
 
     public List<JSONObject> Analysis(String jsonstr) throws JSONException {
         list1 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonstr);
-        String phone=jsonArray.optString("phone");
-        if ( jsonArray.getInt("code")==300){
+        JSONObject reply = new JSONObject(jsonstr);
+        if ( reply.getInt("code")==300){
             new AlertDialog.Builder(this)
                     .setTitle("温馨提示")
                     .setMessage("修改失败,原密码输入错误！")
