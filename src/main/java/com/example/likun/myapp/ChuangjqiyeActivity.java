@@ -47,7 +47,7 @@ public class ChuangjqiyeActivity extends AppCompatActivity {
     }
 
     private void getFromServer() {
-        final int id = Integer.valueOf(getIntent().getStringExtra("id"));
+        final int id = Integer.parseInt(getIntent().getStringExtra("id"));
         JSONObject js_request = new JSONObject();
         try {
             js_request.put("id", id);

@@ -46,7 +46,7 @@ public class WanshanziliaoActivity extends AppCompatActivity {
             Toast.makeText(this, "姓名不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        SharedPreferences sf = getSharedPreferences("config", 0);
+        SharedPreferences sf = getSharedPreferences("config", MODE_PRIVATE);
         final int id = sf.getInt("id", 0);
         JSONObject js_request = new JSONObject();
         try {
