@@ -206,16 +206,16 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
         // response has parsed, so list1 and the adapter always hold the same rows.
         List<JSONObject> rows=new ArrayList<JSONObject>();
         list11=new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
         // getJSONObject and getJSONArray throw if "topToday", "empInfo" or "emps" are absent. The
         // exception is caught and logged in onSuccess, and the screen and list1 keep their previous
         // data.
-        JSONObject orgInfo=jsonArray.getJSONObject("topToday");
-        JSONObject orgInfo1=orgInfo.getJSONObject("empInfo");
-        String name1=orgInfo1.optString("realName");
-        String integral=orgInfo1.optString("integral");
-        String forder=orgInfo1.optString("forder");
-        String photo=orgInfo1.optString("photo");
+        JSONObject today=json.getJSONObject("topToday");
+        JSONObject empInfo=today.getJSONObject("empInfo");
+        String name1=empInfo.optString("realName");
+        String integral=empInfo.optString("integral");
+        String forder=empInfo.optString("forder");
+        String photo=empInfo.optString("photo");
         // optString returns "" for a missing key, so a user without a photo gets the default
         // avatar.
         if(photo.equals("")){
@@ -233,20 +233,11 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
         name.setText(name1);
         jifen.setText(integral);
         paiming.setText(forder);
-        list11.add(orgInfo1);
-        JSONArray js=orgInfo.getJSONArray("emps");
-        for(int i=0;i<js.length();i++){
-            JSONObject name=js.getJSONObject(i);
-            // optInt yields 0 for a missing employeeId, so the daily parse does not abort on such
-            // an entry.
-            int employeeId=name.optInt("employeeId");
-            String photo1=orgInfo.optString("photo");
-            String integral1=name.optString("integral");
-            String realName=name.optString("realName");
-            String likeNum=name.optString("likeNum");
-            String myLike=name.optString("myLike");
-            String forder1=name.optString("forder");
-            rows.add(name);
+        list11.add(empInfo);
+        JSONArray emps=today.getJSONArray("emps");
+        for(int i=0;i<emps.length();i++){
+            JSONObject row=emps.getJSONObject(i);
+            rows.add(row);
         }
         list1=rows;
         // The adapter takes this same list object, not a copy. That keeps list1 and the adapter's
@@ -281,7 +272,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
             public void onSuccess(String responseInfo) {
                 // Parsing runs in this callback. Header and list views are updated from here with
                 // the parsed response.
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 // 解析获取成功
                 try {
                     Analysis(responseInfo);
@@ -311,12 +302,12 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
         List<JSONObject> rows=new ArrayList<JSONObject>();
         list22=new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject js=jsonArray.getJSONObject("weekRank");
-        JSONObject orgInfo1=js.getJSONObject("empInfo");
-        String integral=orgInfo1.optString("integral");
-        String forder=orgInfo1.optString("forder");
-        String photo=orgInfo1.optString("photo");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject week=json.getJSONObject("weekRank");
+        JSONObject empInfo=week.getJSONObject("empInfo");
+        String integral=empInfo.optString("integral");
+        String forder=empInfo.optString("forder");
+        String photo=empInfo.optString("photo");
         if(photo.equals("")){
 
             imageView38.setImageResource(R.drawable.moren128);
@@ -327,20 +318,14 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
         }
         jifen.setText(integral);
         paiming.setText(forder);
-        list22.add(orgInfo1);
-        JSONArray js1=js.getJSONArray("emps");
-        for(int i=0;i<js1.length();i++){
-            JSONObject name=js1.getJSONObject(i);
+        list22.add(empInfo);
+        JSONArray emps=week.getJSONArray("emps");
+        for(int i=0;i<emps.length();i++){
+            JSONObject row=emps.getJSONObject(i);
             // getInt throws when an entry lacks a numeric employeeId. That aborts the whole parse
             // before setdata, so the weekly list keeps its previous rows.
-            int employeeId=name.getInt("employeeId");
-            String photo1=name.optString("photo");
-            String integral1=name.optString("integral");
-            String realName=name.optString("realName");
-            String likeNum=name.optString("likeNum");
-            String myLike=name.optString("myLike");
-            String forder1=name.optString("forder");
-            rows.add(name);
+            int employeeId=row.getInt("employeeId");
+            rows.add(row);
         }
         list2=rows;
         // Hands the adapter the same object as list2, so positions in the weekly list index list2
@@ -368,7 +353,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 // 解析获取成功
                 try {
                     Analysis1(responseInfo);
@@ -398,12 +383,12 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
     public List<JSONObject> Analysis2(String jsonStr) throws JSONException {
         List<JSONObject> rows=new ArrayList<JSONObject>();
         list33=new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject js=jsonArray.getJSONObject("monthRank");
-        JSONObject orgInfo1=js.getJSONObject("empInfo");
-        String integral=orgInfo1.optString("integral");
-        String forder=orgInfo1.optString("forder");
-        String photo=orgInfo1.optString("photo");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject month=json.getJSONObject("monthRank");
+        JSONObject empInfo=month.getJSONObject("empInfo");
+        String integral=empInfo.optString("integral");
+        String forder=empInfo.optString("forder");
+        String photo=empInfo.optString("photo");
         if(photo.equals("")){
             imageView38.setImageResource(R.drawable.moren128);
         }else {
@@ -413,20 +398,14 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
         }
         jifen.setText(integral);
         paiming.setText(forder);
-        list33.add(orgInfo1);
-        JSONArray js1=js.getJSONArray("emps");
-        for(int i=0;i<js1.length();i++){
-            JSONObject name=js1.getJSONObject(i);
+        list33.add(empInfo);
+        JSONArray emps=month.getJSONArray("emps");
+        for(int i=0;i<emps.length();i++){
+            JSONObject row=emps.getJSONObject(i);
             // As in the weekly parse, an entry without employeeId throws and leaves the monthly
             // list unchanged.
-            int employeeId=name.getInt("employeeId");
-            String photo1=name.optString("photo");
-            String integral1=name.optString("integral");
-            String realName=name.optString("realName");
-            String likeNum=name.optString("likeNum");
-            String myLike=name.optString("myLike");
-            String forder1=name.optString("forder");
-            rows.add(name);
+            int employeeId=row.getInt("employeeId");
+            rows.add(row);
         }
         list3=rows;
         // Hands the adapter the same object as list3, so positions in the monthly list index list3
@@ -454,7 +433,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 // 解析获取成功
                 try {
                     Analysis2(responseInfo);
@@ -492,11 +471,11 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 // 解析获取成功
                 try {
-                    JSONObject jsonArray = new JSONObject(responseInfo);
-                    int code=jsonArray.getInt("code");
+                    JSONObject json = new JSONObject(responseInfo);
+                    int code=json.getInt("code");
                     // Only code 200 triggers a reload. Any other code leaves the list and its like
                     // icons as they were. A reply without "code" throws and is only logged.
                     if(code==200){
@@ -586,7 +565,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                     // position is a valid index. A missing employeeId or realName is logged and
                     // the screen opens without that extra.
                     intent.putExtra("id", String.valueOf(list1.get(position).getInt("employeeId")));
-                    intent.putExtra("name", String.valueOf(list1.get(position).getString("realName")));
+                    intent.putExtra("name", list1.get(position).getString("realName"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -634,7 +613,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                 Intent intent = new Intent(getActivity(), ZhexiantuActivity.class);
                 try {
                     intent.putExtra("id", String.valueOf(list2.get(position).getInt("employeeId")));
-                    intent.putExtra("name", String.valueOf(list2.get(position).getString("realName")));
+                    intent.putExtra("name", list2.get(position).getString("realName"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -684,7 +663,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                 Intent intent = new Intent(getActivity(), ZhexiantuActivity.class);
                 try {
                     intent.putExtra("id", String.valueOf(list3.get(position).getInt("employeeId")));
-                    intent.putExtra("name", String.valueOf(list3.get(position).getString("realName")));
+                    intent.putExtra("name", list3.get(position).getString("realName"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -802,15 +781,15 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
             // recycled. The tag must be reset on every bind so the click reads the row's current
             // position rather than the one it was created for.
             holder.zan.setTag(position);
-            String itle6;
+            String photo;
             try {
                 // A missing photo yields "" and falls back to the small default avatar.
-                itle6 = arrayList.get(position).optString("photo");
-                if(itle6.equals("")){
+                photo = arrayList.get(position).optString("photo");
+                if(photo.equals("")){
                     holder.imageView37.setImageResource(R.drawable.moren80);
                 }else {
                     ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(true).setCircular(true).build();
-                    x.image().bind(holder.imageView37,itle6,imageOptions);
+                    x.image().bind(holder.imageView37,photo,imageOptions);
                 }
 
 
@@ -928,14 +907,14 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.zan.setTag(position);
-            String itle6;
+            String photo;
             try {
-                itle6 = arrayList.get(position).optString("photo");
-                if(itle6.equals("")){
+                photo = arrayList.get(position).optString("photo");
+                if(photo.equals("")){
                     holder.imageView37.setImageResource(R.drawable.moren80);
                 }else {
                     ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(true).setCircular(true).build();
-                    x.image().bind(holder.imageView37,itle6,imageOptions);
+                    x.image().bind(holder.imageView37,photo,imageOptions);
                 }
 
 
@@ -1036,14 +1015,14 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.zan.setTag(position);
-            String itle6;
+            String photo;
             try {
-                itle6 = arrayList.get(position).optString("photo");
-                if(itle6.equals("")){
+                photo = arrayList.get(position).optString("photo");
+                if(photo.equals("")){
                     holder.imageView37.setImageResource(R.drawable.moren80);
                 }else {
                     ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(true).setCircular(true).build();
-                    x.image().bind(holder.imageView37,itle6,imageOptions);
+                    x.image().bind(holder.imageView37,photo,imageOptions);
                 }
 
 
