@@ -51,9 +51,9 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
     private  View view2;
     private  View view3;
     /**
-     * Set by each list's like button before getFromServer3 runs: 1 daily, 2 weekly, 3 monthly.
+     * Set by each list's like button before postLike runs: 1 daily, 2 weekly, 3 monthly.
      */
-    private  int out;//区别3种回调
+    private  int likedFrom;//区别3种回调
     private List<JSONObject> list1=null;
     private List<JSONObject> list11=null;
     private List<JSONObject> list2=null;
@@ -128,7 +128,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
 
 
     private void initViewPager() {
-        this.viewList = getData1();
+        this.viewList = getPages();
         this.mPager.setAdapter(new MyViewPagerAdapter(this.viewList));
         this.mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -186,7 +186,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // The three pages are built once in getData1 and reused. Adding them here just
+            // The three pages are built once in getPages and reused. Adding them here just
             // attaches the existing view.
             container.addView(this.viewList.get(position));
             return this.viewList.get(position);
@@ -461,7 +461,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
     }
 
     //点赞。
-    public void getFromServer3() {
+    public void postLike() {
         RequestParams params = new RequestParams(App.jiekou+"leaderboard/like");
         params.setAsJsonContent(true);
         // Sends the field js_request filled in by the click handler that called this. The click
@@ -479,9 +479,9 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                     // Only code 200 triggers a reload. Any other code leaves the list and its like
                     // icons as they were. A reply without "code" throws and is only logged.
                     if(code==200){
-                        if(out==1){
+                        if(likedFrom==1){
                             getFromServer();
-                        }else if(out==2){
+                        }else if(likedFrom==2){
                             getFromServer1();
                         }else{
                             getFromServer2();
@@ -544,7 +544,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
      * Also reassigns the viewList field. It must run before any request handler uses adapter,
      * adapter1 or adapter2, since it is where they are created.
      */
-    public List<View> getData1() {
+    public List<View> getPages() {
         viewList=new ArrayList<View>();
         LayoutInflater mInflater = LayoutInflater.from(getActivity());
 // 加载排行
@@ -743,10 +743,10 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                     @Override
                     public void onClick(View v) {
                         // Records which list the like came from before the request goes out.
-                        // getFromServer3 reads this value after a 200 reply to choose which
+                        // postLike reads this value after a 200 reply to choose which
                         // ranking to reload: 1 is daily, 2 is weekly, and anything else is
                         // monthly.
-                        out=1;
+                        likedFrom=1;
                         // 行视图会被复用，取当前绑定的位置
                         int clicked = (Integer) v.getTag();
                         try {
@@ -762,9 +762,9 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                             // click overwrites them.
                             js_request.put("receiveEmpId", list1.get(clicked).getInt("employeeId"));
                             js_request.put("receiveEmpName", list1.get(clicked).getString("realName"));
-                            getFromServer3();
+                            postLike();
                             // Redraws with the current data. The like icon and count change only
-                            // after getFromServer3 reloads the list.
+                            // after postLike reloads the list.
                             adapter.notifyDataSetChanged();
 
                         } catch (JSONException e) {
@@ -881,7 +881,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                     public void onClick(View v) {
                         // Marks the like as coming from the weekly list, so a successful like
                         // reloads the weekly ranking.
-                        out=2;
+                        likedFrom=2;
                         // 行视图会被复用，取当前绑定的位置
                         int clicked = (Integer) v.getTag();
                         try {
@@ -894,7 +894,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                             js_request.put("giveEmpName", realName);
                             js_request.put("receiveEmpId", list2.get(clicked).getInt("employeeId"));
                             js_request.put("receiveEmpName", list2.get(clicked).getString("realName"));
-                            getFromServer3();
+                            postLike();
                             adapter1.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -988,9 +988,9 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                     @Override
                     public void onClick(View v) {
 
-                        // Marks the like as coming from the monthly list. getFromServer3 treats
+                        // Marks the like as coming from the monthly list. postLike treats
                         // any value other than 1 or 2 as monthly.
-                        out=3;
+                        likedFrom=3;
                         // 行视图会被复用，取当前绑定的位置
                         int clicked = (Integer) v.getTag();
                         try {
@@ -1003,7 +1003,7 @@ public class PaiFragment extends Fragment implements PullToRefreshLayout.OnPullL
                             js_request.put("giveEmpName", realName);
                             js_request.put("receiveEmpId", list3.get(clicked).getInt("employeeId"));
                             js_request.put("receiveEmpName", list3.get(clicked).getString("realName"));
-                            getFromServer3();
+                            postLike();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
