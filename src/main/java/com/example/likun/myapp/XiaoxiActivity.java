@@ -86,7 +86,7 @@ public class XiaoxiActivity extends AppCompatActivity {
                     public void handleMessage(Message msg) {
 
                         getFromServer();
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 500);
             }
@@ -94,13 +94,13 @@ public class XiaoxiActivity extends AppCompatActivity {
 
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-                // Same pattern with a 100 ms delay; getFromServer11 posts the cursor saved in
+                // Same pattern with a 100 ms delay; loadMore posts the cursor saved in
                 // js_request1.
                 new android.os.Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        getFromServer11();
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        loadMore();
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 100);
 
@@ -120,14 +120,14 @@ public class XiaoxiActivity extends AppCompatActivity {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 try {
-                    // The id goes into the shared js_request field, which getFromServer1
+                    // The id goes into the shared js_request field, which deleteMessage
                     // serialises at the moment it is called, so the id must be put before that
                     // call.
                     js_request.put("id",list2.get(position).getInt("id"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                getFromServer1();
+                deleteMessage();
                 // list2 is the same list object the adapter holds after setdata, so removing from
                 // it and notifying is enough to drop the row; the delete request runs
                 // asynchronously and its result does not touch the list.
@@ -145,7 +145,7 @@ public class XiaoxiActivity extends AppCompatActivity {
                 int type=0;
                 try {
                     // optString gives an empty string rather than null when the key is missing, so
-                    // the extra.toString() calls below always have a value to compare.
+                    // the extra.equals calls below always have a value to compare.
                     extra=list2.get(position).optString("extra");
                     // If type is missing the exception is swallowed, type stays 0 and the row
                     // falls through to the detail view.
@@ -170,7 +170,7 @@ public class XiaoxiActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    if (extra.toString().equals("审核人")){
+                    if (extra.equals("审核人")){
                         Intent intent=new Intent(XiaoxiActivity.this,ListViewActivity.class);
                         intent.putExtra("tag",String.valueOf(2));
                         startActivity(intent);
@@ -190,7 +190,7 @@ public class XiaoxiActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    if (extra.toString().equals("审核人")){
+                    if (extra.equals("审核人")){
                         Intent intent=new Intent(XiaoxiActivity.this,ListViewActivity.class);
                         intent.putExtra("tag",String.valueOf(2));
                         startActivity(intent);
@@ -209,7 +209,7 @@ public class XiaoxiActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    if (extra.toString().equals("审核人")){
+                    if (extra.equals("审核人")){
                         Intent intent=new Intent(XiaoxiActivity.this,ListViewActivity.class);
                         intent.putExtra("tag",String.valueOf(2));
                         startActivity(intent);
@@ -227,7 +227,7 @@ public class XiaoxiActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (extra.toString().equals("审核人")){
+                    if (extra.equals("审核人")){
                         Intent intent=new Intent(XiaoxiActivity.this,ListViewActivity.class);
                         intent.putExtra("tag",String.valueOf(2));
                         startActivity(intent);
@@ -490,7 +490,7 @@ public class XiaoxiActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Marks all messages read; the list reloads only when the response code is 200,
                 // and the popup closes without waiting for it.
-                getFromServer2();
+                readAll();
                 popWin.dismiss();
             }
         });
@@ -565,17 +565,17 @@ public class XiaoxiActivity extends AppCompatActivity {
             }
 
             try {
-                int out=arrayList.get(i).getInt("mcType");
-                if (out==1){
+                int mcType=arrayList.get(i).getInt("mcType");
+                if (mcType==1){
                     holder.textView24.setText("任务消息");
                     holder.imageView4.setImageResource(R.drawable.renwutouxiang);
-                }else if(out==2){
+                }else if(mcType==2){
                     holder.textView24.setText("点赞消息");
                     holder.imageView4.setImageResource(R.drawable.moren90);
-                }else if(out==3){
+                }else if(mcType==3){
                     holder.textView24.setText("企业消息");
                     holder.imageView4.setImageResource(R.drawable.qiyetouxiang);
-                }else if(out==4){
+                }else if(mcType==4){
                     holder.textView24.setText("系统消息");
                     holder.imageView4.setImageResource(R.drawable.xitongxiaoxi);
                 }
@@ -645,7 +645,7 @@ public class XiaoxiActivity extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
         int id=sharedPreferences.getInt("id",0);
-        // Stores the paging cursor that getFromServer11 sends; until a first load succeeds
+        // Stores the paging cursor that loadMore sends; until a first load succeeds
         // js_request1 is still an empty object.
         try {
             js_request1.put("clientId",id);
@@ -654,13 +654,9 @@ public class XiaoxiActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JSONArray orgs1 =jsonObject.getJSONArray("messages");
-        for (int i = 0; i < orgs1.length(); i++) {
-            JSONObject js = orgs1.getJSONObject(i);
-            js.optString("createTime");
-            js.optString("content");
-            js.optString("mcType");
-            js.optString("extra");
+        JSONArray messages =jsonObject.getJSONArray("messages");
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject js = messages.getJSONObject(i);
             // These getInt calls act as a check: an item lacking id, type or isRead aborts the
             // whole parse, so a partly parsed batch never reaches the adapter.
             js.getInt("id");
@@ -691,13 +687,10 @@ public class XiaoxiActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONArray orgs1 =jsonObject.getJSONArray("messages");
-        for (int i = 0; i < orgs1.length(); i++) {
-            JSONObject js = orgs1.getJSONObject(i);
+        JSONArray messages =jsonObject.getJSONArray("messages");
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject js = messages.getJSONObject(i);
 
-            js.optString("createTime");
-            js.optString("content");
-            js.optString("mcType");
             js.getInt("id");
             int start = list2.size() - 1;
             int end = start + oneLoadCount;
@@ -736,7 +729,7 @@ public class XiaoxiActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String result) {
 
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     Analysis(result);
                 } catch (JSONException e) {
@@ -773,7 +766,7 @@ public class XiaoxiActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String result) {
 
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
             }
 
             @Override
@@ -791,7 +784,7 @@ public class XiaoxiActivity extends AppCompatActivity {
 
     }
 
-    public void getFromServer2(){
+    public void readAll(){
         // Local request object, as in getFromServer; the js_request field keeps the id used by
         // deletion.
         JSONObject js_request = new JSONObject();
@@ -810,7 +803,7 @@ public class XiaoxiActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String result) {
 
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject jo=new JSONObject(result);
                     int code=jo.getInt("code");
@@ -843,7 +836,7 @@ public class XiaoxiActivity extends AppCompatActivity {
      * Load-more request; its body is whatever Analysis or Analysis11 last stored, namely clientId
      * and nextId.
      */
-    public void getFromServer11(){
+    public void loadMore(){
         RequestParams params = new RequestParams(App.jiekou+"plus/newMessage");
         params.setAsJsonContent(true);
         params.setBodyContent(js_request1.toString());
@@ -852,7 +845,7 @@ public class XiaoxiActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String result) {
 
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     Analysis11(result);
                 } catch (JSONException e) {
@@ -879,7 +872,7 @@ public class XiaoxiActivity extends AppCompatActivity {
      * Deletes the message whose id was last put into js_request; the response is only logged, and
      * the local row is removed whatever the outcome.
      */
-    public void getFromServer1(){
+    public void deleteMessage(){
         RequestParams params = new RequestParams(App.jiekou+"plus/deleteMsg");
         params.setAsJsonContent(true);
         params.setBodyContent(js_request.toString());
@@ -888,7 +881,7 @@ public class XiaoxiActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String result) {
 
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
             }
 
             @Override
