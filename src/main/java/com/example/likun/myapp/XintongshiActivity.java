@@ -80,7 +80,7 @@ public class XintongshiActivity extends AppCompatActivity {
                 //网络请求
                 try {
                     js_request1.put("id", list1.get(position).getInt("id"));
-                    getFromServer2();
+                    deleteRequest();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -125,19 +125,15 @@ public class XintongshiActivity extends AppCompatActivity {
 
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
         list1 = new ArrayList<JSONObject>();
-        JSONObject orgs = new JSONObject(jsonStr);
-        JSONArray orgs1 = orgs.getJSONArray("colleagues");
-        for (int i = 0; i < orgs1.length(); i++) {
-            JSONObject name = orgs1.getJSONObject(i);
-            name.optString("content");
-            name.optString("extra");
-            name.optString("realName");
-            name.getInt("sourceId");
-            name.getInt("id");
-            name.getString("creator");
-            name.getInt("companyId");
-            name.optString("photo");
-            list1.add(name);
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray colleagues = json.getJSONArray("colleagues");
+        for (int i = 0; i < colleagues.length(); i++) {
+            JSONObject colleague = colleagues.getJSONObject(i);
+            colleague.getInt("sourceId");
+            colleague.getInt("id");
+            colleague.getString("creator");
+            colleague.getInt("companyId");
+            list1.add(colleague);
         }
         adapter.setdata(list1);
         return list1;
@@ -145,7 +141,7 @@ public class XintongshiActivity extends AppCompatActivity {
 
     public void getFromServer() {
         JSONObject js_request = new JSONObject();
-        SharedPreferences sharedPreferences=getSharedPreferences("config",0);
+        SharedPreferences sharedPreferences=getSharedPreferences("config", MODE_PRIVATE);
         int id=sharedPreferences.getInt("id",0);
         try {
             js_request.put("clientId",id);
@@ -157,7 +153,7 @@ public class XintongshiActivity extends AppCompatActivity {
         params.setBodyContent(js_request.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     Analysis(responseInfo);
                 } catch (JSONException e) {
@@ -182,17 +178,17 @@ public class XintongshiActivity extends AppCompatActivity {
     }
 
 
-    public void getFromServer1() {
+    public void agree() {
 
         RequestParams params = new RequestParams(App.jiekou+"company/agree");
         params.setAsJsonContent(true);
         params.setBodyContent(js_request.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
-                    JSONObject orgs = new JSONObject(responseInfo);
-                    int code = orgs.getInt("code");
+                    JSONObject json = new JSONObject(responseInfo);
+                    int code = json.getInt("code");
                     if (code == 200) {
                         progressDialog.dismiss();
                         getFromServer();
@@ -221,13 +217,13 @@ public class XintongshiActivity extends AppCompatActivity {
         });
     }
 
-    public void getFromServer2() {
+    public void deleteRequest() {
         RequestParams params = new RequestParams(App.jiekou+"company/deleteNew");
         params.setAsJsonContent(true);
         params.setBodyContent(js_request1.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
             }
 
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -310,7 +306,7 @@ public class XintongshiActivity extends AppCompatActivity {
                             try {
 
 
-                                SharedPreferences sharedPreferences = getSharedPreferences("config",0);
+                                SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
                                 int id = sharedPreferences.getInt("id",0);
                                 js_request.put("clientId", id);
                                 js_request.put("sourceId", list1.get(position).getInt("sourceId"));
@@ -318,7 +314,7 @@ public class XintongshiActivity extends AppCompatActivity {
                                 js_request.put("extra", Integer.valueOf(list1.get(position).getString("extra")));
                                 js_request.put("companyId", list1.get(position).getInt("companyId"));
                                 progressDialog=ProgressDialog.show(XintongshiActivity.this, "", "正在加载中...");
-                                getFromServer1();
+                                agree();
                             } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
