@@ -56,13 +56,13 @@ public class XioaxixiangqingActivity extends AppCompatActivity {
 
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
         list2 = new ArrayList<JSONObject>();
-        JSONObject orgs = new JSONObject(jsonStr);
-        JSONObject orgs1 = orgs.getJSONObject("message");
-        String endTime = orgs1.optString("createTime");
-        shijian.setText(endTime);
-        String weight = orgs1.optString("content");
-        neirong.setText(weight);
-        int mcType = orgs1.getInt("mcType");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject message = json.getJSONObject("message");
+        String createTime = message.optString("createTime");
+        shijian.setText(createTime);
+        String content = message.optString("content");
+        neirong.setText(content);
+        int mcType = message.getInt("mcType");
         if (mcType == 1) {
             biaoti.setText("任务消息");
             text.setText("任务消息");
@@ -81,8 +81,7 @@ public class XioaxixiangqingActivity extends AppCompatActivity {
 
     public void getFromServer() {
         JSONObject js_request = new JSONObject();
-        String out = getIntent().getStringExtra("id");
-        int id = Integer.valueOf(out);
+        int id = Integer.parseInt(getIntent().getStringExtra("id"));
         try {
             js_request.put("id", id);
         } catch (JSONException e) {
@@ -93,7 +92,7 @@ public class XioaxixiangqingActivity extends AppCompatActivity {
         params.setBodyContent(js_request.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     Analysis(responseInfo);
                 } catch (JSONException e) {
