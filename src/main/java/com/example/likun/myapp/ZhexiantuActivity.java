@@ -12,6 +12,6 @@ public class ZhexiantuActivity extends Keyongjifen {
 
     @Override
     protected int empId() {
-        return Integer.valueOf(getIntent().getStringExtra("id"));
+        return Integer.parseInt(getIntent().getStringExtra("id"));
     }
 }
