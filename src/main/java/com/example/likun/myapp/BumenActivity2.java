@@ -110,7 +110,7 @@ public class BumenActivity2 extends AppCompatActivity {
                 try{
                     // If empId is missing, the JSONException is caught and the detail screen opens
                     // without an "id" extra.
-                    intent.putExtra("id", String.valueOf(list1.get(position).getString("empId")));
+                    intent.putExtra("id", list1.get(position).getString("empId"));
 
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -355,7 +355,7 @@ public class BumenActivity2 extends AppCompatActivity {
                             initPopuptWindow();
                             popWin.showAtLocation(v, Gravity.CENTER, 0, 0);
                             try {
-                                SharedPreferences share = getSharedPreferences("config",0);
+                                SharedPreferences share = getSharedPreferences("config",MODE_PRIVATE);
                                 int companyId = share.getInt("companyId",0);
                                 int id = share.getInt("id",0);
                                 // These keys go into the shared js_request field. The grade taps
@@ -463,12 +463,12 @@ public class BumenActivity2 extends AppCompatActivity {
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
         list1 = new ArrayList<>();
 
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject reply = new JSONObject(jsonStr);
 
-        JSONObject orgInfo = jsonArray.getJSONObject("empAssList");
+        JSONObject empAssList = reply.getJSONObject("empAssList");
 
-        String beginDay =orgInfo.optString("beginDay");
-        String endDay =orgInfo.optString("endDay");
+        String beginDay =empAssList.optString("beginDay");
+        String endDay =empAssList.optString("endDay");
 
         // optString gives "" for a missing day, so ri shows nothing and ri1 shows just "-".
         ri.setText(beginDay);
@@ -476,10 +476,10 @@ public class BumenActivity2 extends AppCompatActivity {
 
         // getJSONObject and getJSONArray throw JSONException when empAssList or monEvaData is
         // absent; the adapter then keeps its earlier rows because setdata1 is never reached.
-        JSONArray orgs1 =orgInfo.getJSONArray("monEvaData");
+        JSONArray monEvaData =empAssList.getJSONArray("monEvaData");
 
-        for (int i = 0; i < orgs1.length(); i++) {
-            JSONObject nam = orgs1.getJSONObject(i);
+        for (int i = 0; i < monEvaData.length(); i++) {
+            JSONObject nam = monEvaData.getJSONObject(i);
 
             int id =nam.optInt("id");
             int isAssess =nam.optInt("isAssess");
@@ -503,19 +503,19 @@ public class BumenActivity2 extends AppCompatActivity {
      */
     public List<JSONObject> Analysis2(String jsonStr) throws JSONException {
         list2 = new ArrayList<>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject reply = new JSONObject(jsonStr);
 
-        JSONObject orgInfo = jsonArray.getJSONObject("assessPage");
-        nian =orgInfo.optString("year");
-        yue = orgInfo.optString("month");
+        JSONObject assessPage = reply.getJSONObject("assessPage");
+        nian =assessPage.optString("year");
+        yue = assessPage.optString("month");
         textView56.setText(nian);
         textView58.setText(yue);
 
         // getInt and getString throw when companyId, realName or receiveEmpId is missing; by then
         // the year, month and photo above are already on screen.
-        int  companyId =orgInfo.getInt("companyId");
-        realName =orgInfo.getString("realName");
-        String photo =orgInfo.optString("photo");
+        int  companyId =assessPage.getInt("companyId");
+        realName =assessPage.getString("realName");
+        String photo =assessPage.optString("photo");
         if(photo.equals("")){
             imageView32.setImageResource(R.drawable.moren80);
         }else {
@@ -523,11 +523,11 @@ public class BumenActivity2 extends AppCompatActivity {
             x.image().bind(imageView32, photo, imageOptions); //bind方法的第二个参数为图片路径
         }
         // Kept as a string and parsed to an int only when the grade is submitted.
-        receiveEmpId =orgInfo.getString("receiveEmpId");
+        receiveEmpId =assessPage.getString("receiveEmpId");
 
 
 
-        list2.add(orgInfo);
+        list2.add(assessPage);
 
         return list2;
     }
@@ -538,11 +538,11 @@ public class BumenActivity2 extends AppCompatActivity {
     public List<JSONObject> Analysis11(String jsonStr) throws JSONException {
         list3 = new ArrayList<>();
 
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject reply = new JSONObject(jsonStr);
 
-        JSONObject orgInfo = jsonArray.getJSONObject("empAssList");
+        JSONObject empAssList = reply.getJSONObject("empAssList");
 
-        JSONArray orgs1 =orgInfo.getJSONArray("orgs");
+        JSONArray orgs1 =empAssList.getJSONArray("orgs");
         for (int i = 0; i < orgs1.length(); i++) {
             JSONObject nam = orgs1.getJSONObject(i);
             int id =nam.optInt("id");
@@ -565,10 +565,10 @@ public class BumenActivity2 extends AppCompatActivity {
         JSONObject js_request = new JSONObject();
         //接受传过来的数据
         Intent intent = getIntent();
-        String orgType = intent.getStringExtra("isPrincipal");
+        String isPrincipal = intent.getStringExtra("isPrincipal");
         // isPrincipal and orgId must be numeric strings; Integer.valueOf throws on null or other
         // text.
-        final int orgType1=Integer.valueOf(orgType);
+        final int isPrincipal1=Integer.valueOf(isPrincipal);
         final String orgId = intent.getStringExtra("orgId");
 
         final int orgId1=Integer.valueOf(orgId);
@@ -578,7 +578,7 @@ public class BumenActivity2 extends AppCompatActivity {
 
 
         //取出内存中的数据并上传给接口
-        SharedPreferences share = getSharedPreferences("config",0);
+        SharedPreferences share = getSharedPreferences("config",MODE_PRIVATE);
         // A missing key reads as 0, so if nothing was saved, clientId and companyId are sent as 0.
         int companyId = share.getInt("companyId",0);
         int id = share.getInt("id",0);
@@ -586,7 +586,7 @@ public class BumenActivity2 extends AppCompatActivity {
         try{
             js_request.put("clientId",id);
             js_request.put("orgId",orgId1);
-            js_request.put("isPrincipal",orgType1);
+            js_request.put("isPrincipal",isPrincipal1);
             js_request.put("companyId",companyId);
             js_request.put("isAssessTime",isAssessTime1);
         }catch(JSONException e){
@@ -600,7 +600,7 @@ public class BumenActivity2 extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong",responseInfo.toString());
+                Log.i("chenggong",responseInfo);
                 try {
                    // Both branches parse the staff list, and the orgs array is parsed only when
                    // isAssessTime is not 1. If Analysis1 throws, Analysis11 is skipped.
@@ -785,10 +785,10 @@ public class BumenActivity2 extends AppCompatActivity {
 
                     // nian, yue and receiveEmpId are set by Analysis2 after this popup's code 200
                     // reply; Integer.valueOf throws NumberFormatException if one is not a number.
-                    int parented = Integer.valueOf(nian);
-                    int parented1 = Integer.valueOf(yue);
-                    int parented3 = Integer.valueOf(receiveEmpId);
-                    SharedPreferences share = getSharedPreferences("config",0);
+                    int nian1 = Integer.valueOf(nian);
+                    int yue1 = Integer.valueOf(yue);
+                    int receiveEmpId1 = Integer.valueOf(receiveEmpId);
+                    SharedPreferences share = getSharedPreferences("config",MODE_PRIVATE);
                     int companyId = share.getInt("companyId",0);
                     int id = share.getInt("id",0);
                     String name = share.getString("realName","");
@@ -796,7 +796,7 @@ public class BumenActivity2 extends AppCompatActivity {
                     try{
                         js_request.put("giveEmpId",id);
                         js_request.put("giveEmpName",name);
-                        js_request.put("receiveEmpId",parented3);
+                        js_request.put("receiveEmpId",receiveEmpId1);
                         js_request.put("receiveEmpName",realName);
                         // The comment text is optional; an empty field is sent as an empty string.
                         if(edtext.getText().toString().equals("")){
@@ -807,8 +807,8 @@ public class BumenActivity2 extends AppCompatActivity {
 
 
 
-                        js_request.put("year",parented);
-                        js_request.put("month",parented1);
+                        js_request.put("year",nian1);
+                        js_request.put("month",yue1);
                         js_request.put("companyId",companyId);
 
                     }catch (JSONException e){
@@ -835,7 +835,7 @@ public class BumenActivity2 extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong",responseInfo.toString());
+                Log.i("chenggong",responseInfo);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo);
                     int code = jsonObject.optInt("code");
@@ -883,7 +883,7 @@ public class BumenActivity2 extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong",responseInfo.toString());
+                Log.i("chenggong",responseInfo);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo);
                     // getInt throws when code is absent, and the catch below handles that. Only a
