@@ -105,7 +105,7 @@ public class BumenActivity3 extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(BumenActivity3.this, KaohexiangqingActivity.class);
                 try {
-                    intent.putExtra("id", String.valueOf(list1.get(position).getString("empId")));
+                    intent.putExtra("id", list1.get(position).getString("empId"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -152,18 +152,18 @@ public class BumenActivity3 extends AppCompatActivity {
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
         String beginDay, endDay;
         list1 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject orgInfo = jsonArray.getJSONObject("empAssList");
-        beginDay = orgInfo.optString("beginDay");
-        endDay = orgInfo.optString("endDay");
+        JSONObject reply = new JSONObject(jsonStr);
+        JSONObject empAssList = reply.getJSONObject("empAssList");
+        beginDay = empAssList.optString("beginDay");
+        endDay = empAssList.optString("endDay");
         ri.setText(beginDay);
         // The leading "-" makes the two labels read as a range, beginDay-endDay.
         ri1.setText("-" + endDay);
 
 
-        JSONArray orgs1 = orgInfo.getJSONArray("monEvaData");
-        for (int i = 0; i < orgs1.length(); i++) {
-            JSONObject nam = orgs1.getJSONObject(i);
+        JSONArray monEvaData = empAssList.getJSONArray("monEvaData");
+        for (int i = 0; i < monEvaData.length(); i++) {
+            JSONObject nam = monEvaData.getJSONObject(i);
             int id = nam.optInt("id");
             int isAssess = nam.optInt("isAssess");
             String empName = nam.optString("empName");
@@ -185,9 +185,9 @@ public class BumenActivity3 extends AppCompatActivity {
      */
     public List<JSONObject> Analysis11(String jsonStr) throws JSONException {
         list3 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject orgInfo = jsonArray.getJSONObject("empAssList");
-        JSONArray orgs1 = orgInfo.getJSONArray("orgs");
+        JSONObject reply = new JSONObject(jsonStr);
+        JSONObject empAssList = reply.getJSONObject("empAssList");
+        JSONArray orgs1 = empAssList.getJSONArray("orgs");
         for (int i = 0; i < orgs1.length(); i++) {
             JSONObject nam = orgs1.getJSONObject(i);
             int id = nam.optInt("id");
@@ -212,16 +212,16 @@ public class BumenActivity3 extends AppCompatActivity {
     public List<JSONObject> Analysis2(String jsonStr) throws JSONException {
         String photo;
         list2 = new ArrayList<JSONObject>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject orgInfo = jsonArray.getJSONObject("assessPage");
-        nian = orgInfo.optString("year");
-        yue = orgInfo.optString("month");
+        JSONObject reply = new JSONObject(jsonStr);
+        JSONObject assessPage = reply.getJSONObject("assessPage");
+        nian = assessPage.optString("year");
+        yue = assessPage.optString("month");
         textView56.setText(nian);
         textView58.setText(yue);
 
-        int companyId = orgInfo.getInt("companyId");
-        realName = orgInfo.getString("realName");
-        photo = orgInfo.optString("photo");
+        int companyId = assessPage.getInt("companyId");
+        realName = assessPage.getString("realName");
+        photo = assessPage.optString("photo");
         // optString gives "" for a missing key as well, so absent and empty photos both show the
         // default image.
         if (photo.equals("")) {
@@ -235,9 +235,9 @@ public class BumenActivity3 extends AppCompatActivity {
             x.image().bind(imageView32, photo, imageOptions);
         }
 
-        receiveEmpId = orgInfo.getString("receiveEmpId");
+        receiveEmpId = assessPage.getString("receiveEmpId");
 
-        list2.add(orgInfo);
+        list2.add(assessPage);
 
         return list2;
     }
@@ -251,8 +251,8 @@ public class BumenActivity3 extends AppCompatActivity {
     public void getFromServer() {
         JSONObject js_request = new JSONObject();
         Intent intent = getIntent();
-        String orgType = intent.getStringExtra("isPrincipal");
-        int orgType1 = Integer.valueOf(orgType);
+        String isPrincipal = intent.getStringExtra("isPrincipal");
+        int isPrincipal1 = Integer.valueOf(isPrincipal);
         String orgId = intent.getStringExtra("orgId");
         int orgId1 = Integer.valueOf(orgId);
         String isAssessTime = intent.getStringExtra("isAssessTime");
@@ -267,7 +267,7 @@ public class BumenActivity3 extends AppCompatActivity {
         try {
             js_request.put("clientId", id);
             js_request.put("orgId", orgId1);
-            js_request.put("isPrincipal", orgType1);
+            js_request.put("isPrincipal", isPrincipal1);
             js_request.put("companyId", companyId);
             js_request.put("isAssessTime", isAssessTime1);
         } catch (JSONException e) {
@@ -279,7 +279,7 @@ public class BumenActivity3 extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
 
                     // Both branches parse the employee list, and sub-departments are only parsed
@@ -455,9 +455,9 @@ public class BumenActivity3 extends AppCompatActivity {
                 } else {
                     // Analysis2 has stored this popup's year, month and receiveEmpId.
                     // Integer.valueOf throws NumberFormatException on non-numeric text.
-                    int parented = Integer.valueOf(nian);
-                    int parented1 = Integer.valueOf(yue);
-                    int parented3 = Integer.valueOf(receiveEmpId);
+                    int nian1 = Integer.valueOf(nian);
+                    int yue1 = Integer.valueOf(yue);
+                    int receiveEmpId1 = Integer.valueOf(receiveEmpId);
                     SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
                     int companyId = sharedPreferences.getInt("companyId", 0);
                     int id = sharedPreferences.getInt("id", 0);
@@ -466,15 +466,15 @@ public class BumenActivity3 extends AppCompatActivity {
                     try {
                         js_request.put("giveEmpId", id);
                         js_request.put("giveEmpName", name);
-                        js_request.put("receiveEmpId", parented3);
+                        js_request.put("receiveEmpId", receiveEmpId1);
                         js_request.put("receiveEmpName", realName);
                         if (edtext.getText().toString().equals("")) {
                             js_request.put("content", "");
                         } else {
                             js_request.put("content", edtext.getText().toString());
                         }
-                        js_request.put("year", parented);
-                        js_request.put("month", parented1);
+                        js_request.put("year", nian1);
+                        js_request.put("month", yue1);
                         js_request.put("companyId", companyId);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -535,7 +535,7 @@ public class BumenActivity3 extends AppCompatActivity {
                 holder.textView28 = (TextView) convertView.findViewById(R.id.textView28);
                 holder.imageView4 = (ImageView) convertView.findViewById(R.id.imageView4);
                 holder.kaohe = (Button) convertView.findViewById(R.id.kaohe);
-                holder.view = (View) convertView.findViewById(R.id.view);
+                holder.view = convertView.findViewById(R.id.view);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -722,11 +722,11 @@ public class BumenActivity3 extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(responseInfo);
-                    int resultCode = jsonObject1.optInt("code");
-                    if (resultCode == 200) {
+                    JSONObject jsonObject = new JSONObject(responseInfo);
+                    int code = jsonObject.optInt("code");
+                    if (code == 200) {
 
                         Analysis2(responseInfo);
                     } else {
@@ -768,11 +768,11 @@ public class BumenActivity3 extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(responseInfo);
-                    int resultCode = jsonObject1.getInt("code");
-                    if (resultCode == 200) {
+                    JSONObject jsonObject = new JSONObject(responseInfo);
+                    int code = jsonObject.getInt("code");
+                    if (code == 200) {
                         getFromServer();
                     } else {
                         Toast.makeText(BumenActivity3.this, "对不起,您不是部门负责人或者不在考核时间内！", Toast.LENGTH_LONG).show();
