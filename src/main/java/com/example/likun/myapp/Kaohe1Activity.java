@@ -92,7 +92,7 @@ public class Kaohe1Activity extends AppCompatActivity {
                 Intent intent = new Intent(Kaohe1Activity.this, KaohexiangqingActivity.class);
                 try {
                     // getString also accepts a numeric empId and returns its text form.
-                    intent.putExtra("id", String.valueOf(list3.get(position).getString("empId")));//点击员工则将员工ID传入下一界面
+                    intent.putExtra("id", list3.get(position).getString("empId"));//点击员工则将员工ID传入下一界面
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -109,17 +109,17 @@ public class Kaohe1Activity extends AppCompatActivity {
      */
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
         list2 = new ArrayList<>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject orgAssess = jsonArray.getJSONObject("orgAssess");
+        JSONObject reply = new JSONObject(jsonStr);
+        JSONObject orgAssess = reply.getJSONObject("orgAssess");
         JSONArray orgs1 = orgAssess.getJSONArray("orgs");
         for (int i = 0; i < orgs1.length(); i++) {
-            JSONObject name = orgs1.getJSONObject(i);
-            String nameorgs = name.getString("name");//部门名称
-            int parentId = name.getInt("parentId");
-            int companyId = name.getInt("companyId");
-            int parentType = name.getInt("parentType");
-            int id = name.getInt("id");//部门ID
-            list2.add(name);
+            JSONObject org = orgs1.getJSONObject(i);
+            String name = org.getString("name");//部门名称
+            int parentId = org.getInt("parentId");
+            int companyId = org.getInt("companyId");
+            int parentType = org.getInt("parentType");
+            int id = org.getInt("id");//部门ID
+            list2.add(org);
         }
         adapter.setdata(list2);
         return list2;
@@ -131,14 +131,14 @@ public class Kaohe1Activity extends AppCompatActivity {
      */
     public List<JSONObject> Analysis1(String jsonStr) throws JSONException {
         list3 = new ArrayList<>();
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject orgAssess = jsonArray.getJSONObject("orgAssess");
-        JSONArray orgs1 = orgAssess.getJSONArray("emps");
-        for (int i = 0; i < orgs1.length(); i++) {
-            JSONObject nam = orgs1.getJSONObject(i);
-            String number = nam.optString("empName");//人员名称
-            String ids = nam.optString("empId");
-            String image = nam.optString("photo");
+        JSONObject reply = new JSONObject(jsonStr);
+        JSONObject orgAssess = reply.getJSONObject("orgAssess");
+        JSONArray emps = orgAssess.getJSONArray("emps");
+        for (int i = 0; i < emps.length(); i++) {
+            JSONObject nam = emps.getJSONObject(i);
+            String empName = nam.optString("empName");//人员名称
+            String empId = nam.optString("empId");
+            String photo = nam.optString("photo");
             int grade = nam.optInt("evaluate");//1代表A 2代表B 3代表C 4代表D
             String month = nam.optString("month");
             list3.add(nam);
@@ -158,7 +158,7 @@ public class Kaohe1Activity extends AppCompatActivity {
         int orgType1 = Integer.valueOf(orgType);
         String orgId = intent.getStringExtra("orgId");
         int orgId1 = Integer.valueOf(orgId);
-        SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
         int companyId = sharedPreferences.getInt("companyId", 0);
 
         try {
@@ -175,7 +175,7 @@ public class Kaohe1Activity extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     // If the department parse throws, Analysis1 is skipped and the employee list
                     // is not refreshed.
