@@ -98,7 +98,7 @@ public class KaoheActivity extends AppCompatActivity {
                 try {
                     // KaohexiangqingActivity turns this "id" extra into an int with
                     // Integer.valueOf, so empId must be numeric text.
-                    intent.putExtra("id",String.valueOf(list3.get(position).getString("empId")));
+                    intent.putExtra("id",list3.get(position).getString("empId"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -126,15 +126,15 @@ public class KaoheActivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject(str);
         JSONObject jsonOrgAssess = jsonObject.getJSONObject("orgAssess");
 
-        JSONArray jsonPerson1 = jsonOrgAssess.getJSONArray("orgs");
-        for (int i = 0; i < jsonPerson1.length(); i++) {
-            JSONObject adlist = jsonPerson1.getJSONObject(i);
-            String name = adlist.optString("name");
-            int parentId = adlist.getInt("parentId");
-            int companyId = adlist.getInt("companyId");
-            int parentType = adlist.getInt("parentType");
-            int id = adlist.getInt("id");
-            list2.add(adlist);
+        JSONArray orgs = jsonOrgAssess.getJSONArray("orgs");
+        for (int i = 0; i < orgs.length(); i++) {
+            JSONObject org = orgs.getJSONObject(i);
+            String name = org.optString("name");
+            int parentId = org.getInt("parentId");
+            int companyId = org.getInt("companyId");
+            int parentType = org.getInt("parentType");
+            int id = org.getInt("id");
+            list2.add(org);
         }
         adapter.setdata(list2);
         return list2;
@@ -149,15 +149,15 @@ public class KaoheActivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject(str);
         JSONObject jsonOrgAssess = jsonObject.getJSONObject("orgAssess");
 
-        JSONArray jsonPerson1 = jsonOrgAssess.getJSONArray("emps");
-        for (int i = 0; i < jsonPerson1.length(); i++) {
-            JSONObject adlist = jsonPerson1.getJSONObject(i);
-            String name1 = adlist.optString("empName");
-            String id1 = adlist.optString("empId");
-            String url = adlist.optString("photo");
-            int evaluate = adlist.optInt("evaluate");
-            String month = adlist.optString("month");
-            list3.add(adlist);
+        JSONArray emps = jsonOrgAssess.getJSONArray("emps");
+        for (int i = 0; i < emps.length(); i++) {
+            JSONObject emp = emps.getJSONObject(i);
+            String empName = emp.optString("empName");
+            String empId = emp.optString("empId");
+            String photo = emp.optString("photo");
+            int evaluate = emp.optInt("evaluate");
+            String month = emp.optString("month");
+            list3.add(emp);
         }
         adapter1.setdata(list3);
         return list3;
@@ -166,14 +166,14 @@ public class KaoheActivity extends AppCompatActivity {
     public void getFromServer()
     {
         JSONObject js_request = new JSONObject();
-        SharedPreferences sharedPreferences = getSharedPreferences("config",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("config",MODE_PRIVATE);
         // Defaults to 0 when no companyId was saved. The same value is sent as both orgId and
         // companyId.
-        int id = sharedPreferences.getInt("companyId",0);
+        int companyId = sharedPreferences.getInt("companyId",0);
         try {
-            js_request.put("orgId",id);
+            js_request.put("orgId",companyId);
             js_request.put("orgType",1);
-            js_request.put("companyId",id);
+            js_request.put("companyId",companyId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class KaoheActivity extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                Log.i("chenggong",s.toString());
+                Log.i("chenggong",s);
                 try {
                     // Order matters: a JSONException in Analysis skips Analysis1, so the employee
                     // list stays empty as well.
