@@ -58,7 +58,7 @@ public class Kaohe2Activity extends AppCompatActivity {
 
     private JSONObject js_request=new JSONObject();
     private JSONObject js_request1=new JSONObject();
-    private int out;
+    private int nextPage;
     private String realName;
     private String receiveEmpId;
 
@@ -66,10 +66,10 @@ public class Kaohe2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kaohe2);
-        intview();
+        initView();
         getFromServer();
-        PullToRefreshLayout pop = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-        pop.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
+        PullToRefreshLayout refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
+        refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                 // The Handler is created on the main thread, so handleMessage and the list update
@@ -98,15 +98,15 @@ public class Kaohe2Activity extends AppCompatActivity {
                         int companyId = sharedPreferences.getInt("companyId", 0);
                         int id=sharedPreferences.getInt("id",0);
                         try {
-                            // Branch on out before writing pageNum: a negative out only advances
-                            // the counter and resends the old pageNum. Otherwise the current out
-                            // is sent and then raised. After a first load that had rows, out is 2,
-                            // so pull-ups send pages 2, 3, 4 and so on.
-                            if(out<0){
-                                out=out+1;
+                            // Branch on nextPage before writing pageNum: a negative nextPage only
+                            // advances the counter and resends the old pageNum. Otherwise the current
+                            // nextPage is sent and then raised. After a first load that had rows,
+                            // nextPage is 2, so pull-ups send pages 2, 3, 4 and so on.
+                            if(nextPage<0){
+                                nextPage=nextPage+1;
                             }else {
-                                js_request1.put("pageNum",out);
-                                out=out+1;
+                                js_request1.put("pageNum",nextPage);
+                                nextPage=nextPage+1;
                             }
                             js_request1.put("clientId",id);
                             js_request1.put("companyId", companyId);
@@ -116,7 +116,7 @@ public class Kaohe2Activity extends AppCompatActivity {
                         // The loadmore indicator is closed right after the request is started, not
                         // when the page arrives.
                         xiala();
-                        Log.i("sss",String.valueOf(out));
+                        Log.i("sss",String.valueOf(nextPage));
                         pullToRefreshLayout.loadmoreFinish(0);
                     }
                 };
@@ -126,7 +126,7 @@ public class Kaohe2Activity extends AppCompatActivity {
     }
 
     //加载控件
-    private void intview() {
+    private void initView() {
         text_fanhui = (TextView) findViewById(R.id.text_fanhui);
         chakan = (TextView) findViewById(R.id.chakan);
         chakan.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class Kaohe2Activity extends AppCompatActivity {
                 try {
                     // list1 is the same list object the adapter shows, so the clicked position
                     // matches the row. empId is passed as a String extra under the key "id".
-                    intent.putExtra("id",String.valueOf(list1.get(position).getString("empId")));
+                    intent.putExtra("id",list1.get(position).getString("empId"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -215,7 +215,7 @@ public class Kaohe2Activity extends AppCompatActivity {
                         .findViewById(R.id.textView24);
                 holder.imageView4 = (ImageView) convertView.findViewById(R.id.imageView4);
                 holder.kaohe = (Button) convertView.findViewById(R.id.kaohe);
-                holder.view=(View)convertView.findViewById(R.id.view);
+                holder.view=convertView.findViewById(R.id.view);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -281,15 +281,15 @@ public class Kaohe2Activity extends AppCompatActivity {
 
     //解析数据
     public List<JSONObject> Analysis1(String s) throws JSONException {
-        JSONObject orgs = new JSONObject(s);
-        JSONObject orgs3 = orgs.getJSONObject("empAssList");
-        JSONArray orgs1 = orgs3.getJSONArray("oneAssess");
+        JSONObject reply = new JSONObject(s);
+        JSONObject empAssList = reply.getJSONObject("empAssList");
+        JSONArray oneAssess = empAssList.getJSONArray("oneAssess");
         // Replaced only once the reply holds the list, so a failed reload leaves list1 matching
         // the rows still shown.
         list1 = new ArrayList<JSONObject>();
         int i = 0;
-        for (i = 0; i < orgs1.length(); i++) {
-            JSONObject nam = orgs1.getJSONObject(i);
+        for (i = 0; i < oneAssess.length(); i++) {
+            JSONObject nam = oneAssess.getJSONObject(i);
             int id = nam.getInt("id");
             int isAssess = nam.getInt("isAssess");
             String empName = nam.optString("empName");
@@ -298,9 +298,9 @@ public class Kaohe2Activity extends AppCompatActivity {
             String photo = nam.optString("photo");
             String evaluate = nam.optString("evaluate");
             String month = nam.optString("month");
-            // out is set back to 2 only when the page has at least one row. An empty first page
-            // leaves out as it was.
-            out=2;
+            // nextPage is set back to 2 only when the page has at least one row. An empty first page
+            // leaves nextPage as it was.
+            nextPage=2;
             list1.add(nam);
         }
         adapter.setdata1(list1);
@@ -308,12 +308,12 @@ public class Kaohe2Activity extends AppCompatActivity {
     }
     //解析数据
     public List<JSONObject> jiexi(String s) throws JSONException {
-        JSONObject orgs = new JSONObject(s);
-        JSONObject orgs3 = orgs.getJSONObject("empAssList");
-        JSONArray orgs1 = orgs3.getJSONArray("oneAssess");
+        JSONObject reply = new JSONObject(s);
+        JSONObject empAssList = reply.getJSONObject("empAssList");
+        JSONArray oneAssess = empAssList.getJSONArray("oneAssess");
         int i = 0;
-        for (i = 0; i < orgs1.length(); i++) {
-            JSONObject nam = orgs1.getJSONObject(i);
+        for (i = 0; i < oneAssess.length(); i++) {
+            JSONObject nam = oneAssess.getJSONObject(i);
             int id = nam.getInt("id");
             int isAssess = nam.getInt("isAssess");
             String empName = nam.optString("empName");
@@ -348,7 +348,7 @@ public class Kaohe2Activity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     Analysis1(result);
                 } catch (JSONException e) {
@@ -384,7 +384,7 @@ public class Kaohe2Activity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     jiexi(result);
                 } catch (JSONException e) {
@@ -413,17 +413,17 @@ public class Kaohe2Activity extends AppCompatActivity {
         // Fills the open popup from the "assessPage" object. The year, month, realName and
         // receiveEmpId read here are what the submit button needs later.
         list2 = new ArrayList<JSONObject>();
-        JSONObject orgs = new JSONObject(s);
-        JSONObject orgs3 = orgs.getJSONObject("assessPage");
-        nian=orgs3.optString("year");
-        yue=orgs3.optString("month");
+        JSONObject reply = new JSONObject(s);
+        JSONObject assessPage = reply.getJSONObject("assessPage");
+        nian=assessPage.optString("year");
+        yue=assessPage.optString("month");
         textView56.setText(nian);
         textView58.setText(yue);
         // getInt and getString throw when a key is missing. The year and month texts are already
         // set by then, but the photo and receiveEmpId are not.
-        int companyId=orgs3.getInt("companyId");
-         realName=orgs3.getString("realName");
-        String photo=orgs3.optString("photo");
+        int companyId=assessPage.getInt("companyId");
+         realName=assessPage.getString("realName");
+        String photo=assessPage.optString("photo");
 
         if (photo.equals("")){
             imageView32.setImageResource(R.drawable.moren80);
@@ -434,9 +434,9 @@ public class Kaohe2Activity extends AppCompatActivity {
             x.image().bind(imageView32, photo, options);
         }
 
-        receiveEmpId=orgs3.getString("receiveEmpId");
+        receiveEmpId=assessPage.getString("receiveEmpId");
 
-            list2.add(orgs3);
+            list2.add(assessPage);
 
         return list2;
     }
@@ -451,7 +451,7 @@ public class Kaohe2Activity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     Analysis2(result);
                 } catch (JSONException e) {
@@ -485,17 +485,17 @@ public class Kaohe2Activity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
-                    JSONObject orgs = new JSONObject(result);
-                    int code = orgs.getInt("code");
+                    JSONObject reply = new JSONObject(result);
+                    int code = reply.getInt("code");
                     // Only code 200 reloads the first page, so the assessed row shows its new
                     // isAssess. Any other code shows the server's msg; onFinished closes the dialog.
                     if (code == 200) {
                         progressDialog.dismiss();
                         getFromServer();
                     } else {
-                        Toast.makeText(Kaohe2Activity.this, orgs.optString("msg"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(Kaohe2Activity.this, reply.optString("msg"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
