@@ -77,7 +77,7 @@ public class Kaohexiang1qingActivity extends AppCompatActivity {
     /*解析*/
     public List<JSONObject> Analysis(String str) throws JSONException {
         JSONObject jsonObject = new JSONObject(str);
-        JSONArray jsonPerson1 = jsonObject.getJSONArray("empAssessInfo");
+        JSONArray empAssessInfo = jsonObject.getJSONArray("empAssessInfo");
         // yincang is shown only when there are no records.
         if(jsonObject.getJSONArray("empAssessInfo").length()==0)
         {
@@ -85,19 +85,19 @@ public class Kaohexiang1qingActivity extends AppCompatActivity {
         }else{
             yincang.setVisibility(View.GONE);
         }
-        for (int i = 0; i < jsonPerson1.length(); i++) {
+        for (int i = 0; i < empAssessInfo.length(); i++) {
 
             // These are get* reads, so a record missing any of these fields throws. The records
             // before it are already in list2, but setdata is not reached, so the list stays empty
             // while yincang has been hidden.
-            JSONObject adlist = jsonPerson1.getJSONObject(i);
-            String giveEmpName = adlist.getString("giveEmpName");
-            String receiveEmpName = adlist.getString("receiveEmpName");
-            int evaluate = adlist.getInt("evaluate");
-            String createTime = adlist.getString("createTime");
-            String year =  adlist.getString("year");
-            String month =  adlist.getString("month");
-            list2.add(adlist);
+            JSONObject record = empAssessInfo.getJSONObject(i);
+            String giveEmpName = record.getString("giveEmpName");
+            String receiveEmpName = record.getString("receiveEmpName");
+            int evaluate = record.getInt("evaluate");
+            String createTime = record.getString("createTime");
+            String year =  record.getString("year");
+            String month =  record.getString("month");
+            list2.add(record);
         }
         adapter.setdata(list2);
         return list2;
@@ -105,7 +105,7 @@ public class Kaohexiang1qingActivity extends AppCompatActivity {
 
     public void getFromServer() {
         JSONObject js_request = new JSONObject();
-        SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
         // Defaults to 0 when no "id" was saved; it is sent as clientId.
         int id = sharedPreferences.getInt("id",0);
         try {
@@ -119,7 +119,7 @@ public class Kaohexiang1qingActivity extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                Log.i("chenggong", s.toString());
+                Log.i("chenggong", s);
                 try {
                     Analysis(s);
                 } catch (JSONException e) {
