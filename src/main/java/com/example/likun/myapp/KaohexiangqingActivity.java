@@ -69,7 +69,7 @@ public class KaohexiangqingActivity extends AppCompatActivity {
     public List<JSONObject> Analysis(String str) throws JSONException {
         list2=new ArrayList<JSONObject>();
         JSONObject jsonObject = new JSONObject(str);
-        JSONArray jsonPerson1 = jsonObject.getJSONArray("empAssessInfo");
+        JSONArray empAssessInfo = jsonObject.getJSONArray("empAssessInfo");
         // yincang is shown only when there are no records.
         if(jsonObject.getJSONArray("empAssessInfo").length()==0)
         {
@@ -77,19 +77,19 @@ public class KaohexiangqingActivity extends AppCompatActivity {
         }else{
             yincang.setVisibility(View.GONE);
         }
-        for (int i = 0; i < jsonPerson1.length(); i++) {
+        for (int i = 0; i < empAssessInfo.length(); i++) {
 
             // Every field is read with opt*, so missing fields do not throw. Only a missing
             // empAssessInfo or a non-object entry stops the parse before setdata.
-            JSONObject adlist = jsonPerson1.getJSONObject(i);
-            String giveEmpName = adlist.optString("giveEmpName");
-            String receiveEmpName = adlist.optString("receiveEmpName");
-            int evaluate = adlist.optInt("evaluate");
-            String createTime = adlist.optString("createTime");
-            String content =  adlist.optString("content");
-            String year =  adlist.optString("year");
-            String month =  adlist.optString("month");
-            list2.add(adlist);
+            JSONObject record = empAssessInfo.getJSONObject(i);
+            String giveEmpName = record.optString("giveEmpName");
+            String receiveEmpName = record.optString("receiveEmpName");
+            int evaluate = record.optInt("evaluate");
+            String createTime = record.optString("createTime");
+            String content =  record.optString("content");
+            String year =  record.optString("year");
+            String month =  record.optString("month");
+            list2.add(record);
         }
         adapter.setdata(list2);
         return list2;
@@ -113,7 +113,7 @@ public class KaohexiangqingActivity extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                Log.i("chenggong",s.toString());
+                Log.i("chenggong",s);
                 try {
                     Analysis(s);
                 } catch (JSONException e) {
