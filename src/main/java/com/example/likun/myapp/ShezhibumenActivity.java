@@ -76,7 +76,7 @@ public class ShezhibumenActivity extends AppCompatActivity{
         });
         shuoming = (TextView) findViewById(R.id.shuoming);
         yincang_renwu = (RelativeLayout) findViewById(R.id.yincang_renwu);
-        view = (View)findViewById(R.id.view);
+        view = findViewById(R.id.view);
         fuzeren = (RelativeLayout)findViewById(R.id.fuzeren);
         bumen = (EditText)findViewById(R.id.bumen);
         // Every extra arrives as a String; the numeric ones are parsed below.
@@ -172,9 +172,9 @@ public class ShezhibumenActivity extends AppCompatActivity{
                 case 0:
                     //取出返回的负责人信息
 
-                    Bundle MarsBuddle = data.getExtras();
-                    empName = MarsBuddle.getString("empName");
-                    String empId1 = MarsBuddle.getString("empId");
+                    Bundle extras = data.getExtras();
+                    empName = extras.getString("empName");
+                    String empId1 = extras.getString("empId");
                     // The picker returns empId as a String; it must parse as an int.
                     empId = Integer.valueOf(empId1);
                     mingzi.setText(empName);
@@ -299,12 +299,12 @@ public class ShezhibumenActivity extends AppCompatActivity{
         SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
         // The "id" preference is sent as clientId and the "id" extra as the department id, matching
         // the delete request.
-        int id1 = sharedPreferences.getInt("id",0);
+        int clientId = sharedPreferences.getInt("id",0);
         int id = Integer.valueOf(getIntent().getStringExtra("id"));
         int companyId = sharedPreferences.getInt("companyId",0);
         //放入参数
         try {
-            js_request.put("clientId",id1);
+            js_request.put("clientId",clientId);
             js_request.put("id",id);
             js_request.put("companyId",companyId);
             js_request.put("name",bumen.getText().toString());
@@ -323,7 +323,7 @@ public class ShezhibumenActivity extends AppCompatActivity{
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("responseInfo", responseInfo.toString());
+                Log.i("responseInfo", responseInfo);
 
                 try{
                     JSONObject json = new JSONObject(responseInfo);
@@ -367,12 +367,12 @@ public class ShezhibumenActivity extends AppCompatActivity{
     public void getFromServer1() {
         JSONObject js_request = new JSONObject();
         SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
-        int id = sharedPreferences.getInt("id",0);
-        int id1 = Integer.valueOf(getIntent().getStringExtra("id"));
+        int clientId = sharedPreferences.getInt("id",0);
+        int id = Integer.valueOf(getIntent().getStringExtra("id"));
         //放入参数
         try {
-            js_request.put("clientId",id);
-            js_request.put("id",id1);
+            js_request.put("clientId",clientId);
+            js_request.put("id",id);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -385,7 +385,7 @@ public class ShezhibumenActivity extends AppCompatActivity{
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("responseInfo", responseInfo.toString());
+                Log.i("responseInfo", responseInfo);
 
                     // Opens JiagouAcitivity on any HTTP success, without reading the response
                     // body.
