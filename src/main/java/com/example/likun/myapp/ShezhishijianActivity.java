@@ -49,7 +49,7 @@ public class ShezhishijianActivity extends AppCompatActivity {
     /**
      * Day choices shown in the popup; all 31 are offered for every month, whatever its length.
      */
-    private static String [] hh={"1","2","3","4","5","6","7","8","9","10",
+    private static String [] days={"1","2","3","4","5","6","7","8","9","10",
                                     "11","12","13","14","15","16","17",
                                     "18","19","20","21","22","23",
                                     "24","25","26","27","28","29","30","31",
@@ -126,7 +126,7 @@ public void getFromServer(){
 
         @Override
         public void onSuccess(String responseInfo) {
-            Log.i("chenggong", responseInfo.toString());
+            Log.i("chenggong", responseInfo);
             try{
                 JSONObject json= new JSONObject(responseInfo);
                 if (json.optInt("code") != 200) {
@@ -176,13 +176,13 @@ public void getFromServer(){
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 //try-catch是捕获异常的语句
                 try{
                     JSONObject json= new JSONObject(responseInfo);
-                    JSONObject jsonObject1 = json.getJSONObject("assessTime");
-                    textView53.setText(jsonObject1.getString("beginDay"));
-                    textView55.setText(jsonObject1.getString("endDay"));
+                    JSONObject assessTime = json.getJSONObject("assessTime");
+                    textView53.setText(assessTime.getString("beginDay"));
+                    textView55.setText(assessTime.getString("endDay"));
                 }catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -250,9 +250,9 @@ public void getFromServer(){
     public List<Map<String, Object>> getData() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
-        for (int i = 0; i < hh.length; i++) {
+        for (int i = 0; i < days.length; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("shuzi", hh[i]);
+            map.put("shuzi", days[i]);
             list.add(map);
         }
         return list;
