@@ -93,7 +93,7 @@ public class Xuanzebumen extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("responseInfo", responseInfo.toString());
+                Log.i("responseInfo", responseInfo);
                 try {
                     Analysis(responseInfo);
                 } catch (JSONException e) {
@@ -165,17 +165,17 @@ public class Xuanzebumen extends AppCompatActivity {
         if (data != null) {
             switch (requestCode) {
                 case 0:
-                    Bundle MarsBuddle = data.getExtras();
-                    String empName=MarsBuddle.getString("name");
-                    String empName1=MarsBuddle.getString("id");
-                    String orgType=MarsBuddle.getString("orgType");
+                    Bundle extras = data.getExtras();
+                    String name=extras.getString("name");
+                    String id=extras.getString("id");
+                    String orgType=extras.getString("orgType");
                     Bundle bundle=new Bundle();
-                    bundle.putString("name",String.valueOf(empName));
-                    bundle.putString("id",String.valueOf(empName1));
+                    bundle.putString("name",String.valueOf(name));
+                    bundle.putString("id",String.valueOf(id));
                     bundle.putString("orgType",String.valueOf(orgType));
-                    // -1 is RESULT_OK. The child's name, id and orgType are passed on unchanged,
+                    // The child's name, id and orgType are passed on unchanged,
                     // but a missing value becomes the text "null" through String.valueOf.
-                    setResult(-1, getIntent().putExtras(bundle));
+                    setResult(RESULT_OK, getIntent().putExtras(bundle));
                     finish();
                     break;
                 default:
@@ -189,7 +189,7 @@ public class Xuanzebumen extends AppCompatActivity {
         private LayoutInflater inflater;
 
         private List<JSONObject> arrayList = new ArrayList<JSONObject>();
-        private Map<Integer, Boolean> orearMenus = new HashMap<Integer, Boolean>();
+        private Map<Integer, Boolean> checked = new HashMap<Integer, Boolean>();
 
         public SortAdapter1(Context context) {
             this.context = context;
@@ -226,7 +226,7 @@ public class Xuanzebumen extends AppCompatActivity {
 
         public void initSelects(List<JSONObject> list2, boolean select) {
             for (int i = 0; i < list2.size(); i++) {
-                orearMenus.put(i, select);
+                checked.put(i, select);
             }
         }
         /**
@@ -234,8 +234,8 @@ public class Xuanzebumen extends AppCompatActivity {
          * no row is checked or that row has no "name".
          */
         public String getSelects() {
-            for (Integer index : orearMenus.keySet()) {
-                if (orearMenus.get(index)) {
+            for (Integer index : checked.keySet()) {
+                if (checked.get(index)) {
                     String name=null;
                     try {
                         name = arrayList.get(index).getString("name");
@@ -252,8 +252,8 @@ public class Xuanzebumen extends AppCompatActivity {
          * cannot be read.
          */
         public int getSelects1() {
-            for (Integer index : orearMenus.keySet()) {
-                if (orearMenus.get(index)) {
+            for (Integer index : checked.keySet()) {
+                if (checked.get(index)) {
                     int id=0;
                     try {
                         id = arrayList.get(index).getInt("id");
@@ -280,7 +280,7 @@ public class Xuanzebumen extends AppCompatActivity {
             }
             final ViewHolder finalViewholder = viewholder;
             // A recycled row shows this position's own selection.
-            viewholder.mei1.setChecked(orearMenus.get(position));
+            viewholder.mei1.setChecked(checked.get(position));
             // Reattached on every bind so the listener uses this row's position even when
             // convertView is a recycled view.
             viewholder.mei1.setOnClickListener(new View.OnClickListener() {
@@ -288,8 +288,8 @@ public class Xuanzebumen extends AppCompatActivity {
                 public void onClick(View v) {
                     // Unboxing needs an entry for this position from initSelects; a position
                     // without one throws NullPointerException.
-                    orearMenus.put(position, !orearMenus.get(position));
-                    finalViewholder.mei1.setChecked(orearMenus.get(position));
+                    checked.put(position, !checked.get(position));
+                    finalViewholder.mei1.setChecked(checked.get(position));
                     notifyDataSetChanged();
                 }
             });
