@@ -32,9 +32,9 @@ public class ZhuliActivity extends AppCompatActivity {
     private PinnedHeaderExpandableAdapter adapter;
     private PinnedHeaderExpandableListView explistview;
     private String[] groupData = new String[1];
-    private String name2;//名字
+    private String empName;//名字
     private ScrollView scrollView;
-    private String name3;//部门名称
+    private String orgName;//部门名称
 
     private int expandFlag = 0;
     private List<JSONObject> list2 = null;
@@ -50,15 +50,15 @@ public class ZhuliActivity extends AppCompatActivity {
     }
     public List<JSONObject> Analysis(String jsonStr) throws JSONException {
                 list2 = new ArrayList<>();
-                JSONObject jsonArray = new JSONObject(jsonStr);
-                JSONArray orgs1 = jsonArray.getJSONArray("emps");
-                for (int i = 0; i < orgs1.length(); i++) {
-                    JSONObject    name = orgs1.getJSONObject(i);
-                    name2=name.getString("empName");
-                    name3=name.getString("orgName");
-                    name.optString("photo");
-                    name.optInt("selectStatus");
-                    list2.add(name);
+                JSONObject reply = new JSONObject(jsonStr);
+                JSONArray emps = reply.getJSONArray("emps");
+                for (int i = 0; i < emps.length(); i++) {
+                    JSONObject    emp = emps.getJSONObject(i);
+                    empName=emp.getString("empName");
+                    orgName=emp.getString("orgName");
+                    emp.optString("photo");
+                    emp.optInt("selectStatus");
+                    list2.add(emp);
                     queding.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -66,11 +66,11 @@ public class ZhuliActivity extends AppCompatActivity {
                             if (adapter.getSelects() == null) {
                                 bundle.putString("empName", String.valueOf(""));
                                 bundle.putString("empId", String.valueOf(0));
-                                bundle.putString("name", name3);
+                                bundle.putString("name", orgName);
                             } else {
                                 bundle.putString("empName", String.valueOf(adapter.getSelects()));
                                 bundle.putString("empId", String.valueOf(adapter.getSelects1()));
-                                bundle.putString("name", name3);
+                                bundle.putString("name", orgName);
                             }
                             setResult(Activity.RESULT_OK, getIntent().putExtras(bundle));
                             //记得销毁该Activity
@@ -105,7 +105,7 @@ public class ZhuliActivity extends AppCompatActivity {
             @Override
             //请求成功后解析返回的数据
             public void onSuccess(String responseInfo) {
-                Log.i("responseInfo",responseInfo.toString());
+                Log.i("responseInfo",responseInfo);
                 try {
                     Analysis(responseInfo);
                 } catch (JSONException e) {
