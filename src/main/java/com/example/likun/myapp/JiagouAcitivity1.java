@@ -36,7 +36,7 @@ public class JiagouAcitivity1 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jiagou1);
-        ((TextView) findViewById(R.id.text_fanhui)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.text_fanhui).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
