@@ -61,7 +61,7 @@ public class Renwuxiangqing extends AppCompatActivity {
     private JSONObject js_request2 = new JSONObject();
     private JSONObject js_request1 = new JSONObject();
     private String empName1;
-    private String empId1;
+    private String deliverable;
     private int empId3, empId4;
     private ProgressDialog progressDialog;
     private int mYear, mMonth, mDay;
@@ -226,10 +226,9 @@ public class Renwuxiangqing extends AppCompatActivity {
                     textView39.setText(empName1);
                     break;
                 case 0:
-                    // Despite the field name, this holds the deliverable text, not an id.
-                    empId1 = data.getExtras().getString("jiaofu");
+                    deliverable = data.getExtras().getString("jiaofu");
                     // 显示获取到的名字在对应位置
-                    textView2.setText(empId1);
+                    textView2.setText(deliverable);
                     break;
                 case 3:
                     // 点击列表获取值显示在对应位置
@@ -242,10 +241,10 @@ public class Renwuxiangqing extends AppCompatActivity {
 
                     // 点击列表获取值显示在对应位置
 
-                    String Name = data.getExtras().getString("empName");
+                    String names = data.getExtras().getString("empName");
 
                     // 显示获取到的名字在对应位置
-                    textView41.setText(Name);
+                    textView41.setText(names);
                     break;
 
             }
@@ -261,14 +260,14 @@ public class Renwuxiangqing extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
         int userId = sp.getInt("id", 0);
-        String responseInt = sp.getString("realName", "");
+        String realName = sp.getString("realName", "");
         // companyId comes from the stored login here, not from the loaded task as in most other
         // requests.
-        int responseInt1 = sp.getInt("companyId", 0);
+        int companyId = sp.getInt("companyId", 0);
         try {
-            js_request.put("companyId", responseInt1);
+            js_request.put("companyId", companyId);
             js_request.put("taskId", list2.get(0).getInt("id"));
-            js_request.put("opEmpName", responseInt);
+            js_request.put("opEmpName", realName);
             js_request.put("clientId", userId);
             js_request.put("name", text_xiangqing.getText().toString());
         } catch (JSONException e) {
@@ -280,7 +279,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("code");
@@ -320,12 +319,12 @@ public class Renwuxiangqing extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
         int userId = sp.getInt("id", 0);
-        String responseInt = sp.getString("realName", "");
-        int responseInt1 = sp.getInt("companyId", 0);
+        String realName = sp.getString("realName", "");
+        int companyId = sp.getInt("companyId", 0);
         try {
-            js_request.put("companyId", responseInt1);
+            js_request.put("companyId", companyId);
             js_request.put("taskId", list2.get(0).getInt("id"));
-            js_request.put("opEmpName", responseInt);
+            js_request.put("opEmpName", realName);
             js_request.put("clientId", userId);
             js_request.put("description", ed_neirong.getText().toString());
         } catch (JSONException e) {
@@ -337,7 +336,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("code");
@@ -905,7 +904,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         //权重
         String weight = taskInfo.optString("weight");
 
-        // The weight is shown with a trailing "%". getFromServer16 strips exactly one last
+        // The weight is shown with a trailing "%". updateWeight strips exactly one last
         // character to parse it back, so the suffix must stay one character.
         textView.setText(weight + "%");
         //交付物
@@ -1034,16 +1033,16 @@ public class Renwuxiangqing extends AppCompatActivity {
 
         JSONObject js_request = new JSONObject();
         Intent intent = getIntent();
-        String tag = intent.getStringExtra("id");
+        String idText = intent.getStringExtra("id");
         // The "id" extra is the task id and must be a numeric string, otherwise Integer.valueOf
         // throws before any request is sent.
-        int intValue = Integer.valueOf(tag);
+        int taskId = Integer.valueOf(idText);
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
         int userId = sp.getInt("id", 0);
         try {
             js_request.put("clientId", userId);
-            js_request.put("id", intValue);
+            js_request.put("id", taskId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1054,7 +1053,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
 
                 try {
                     // Analysis must run before Analysis1, because Analysis1 reads the status field
@@ -1086,7 +1085,7 @@ public class Renwuxiangqing extends AppCompatActivity {
     }
 
     //取消任务
-    public void getFromServer1() {
+    public void cancelTask() {
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
         int id = sp.getInt("id", 0);
@@ -1110,7 +1109,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code1 = jsonObject.getInt("code");
@@ -1158,7 +1157,7 @@ public class Renwuxiangqing extends AppCompatActivity {
     }
 
     //接受任务接口
-    public void getFromServer8() {
+    public void acceptTask() {
         JSONObject js_request = new JSONObject();
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
@@ -1182,7 +1181,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code1 = jsonObject.getInt("code");
@@ -1255,7 +1254,7 @@ public class Renwuxiangqing extends AppCompatActivity {
     }
 
     //拒绝任务接口
-    public void getFromServer9() {
+    public void refuseTask() {
         JSONObject js_request = new JSONObject();
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
@@ -1282,7 +1281,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code1 = jsonObject.getInt("code");
@@ -1344,7 +1343,7 @@ public class Renwuxiangqing extends AppCompatActivity {
     }
 
     //审核通过接口
-    public void getFromServer10() {
+    public void approveTask() {
         JSONObject js_request = new JSONObject();
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
@@ -1357,7 +1356,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
             js_request.put("opEmpName", realName);
             js_request.put("clientId", id);
-            // checkMark 1 marks an approval and sends no reason; getFromServer11 sends 0 along
+            // checkMark 1 marks an approval and sends no reason; rejectTask sends 0 along
             // with the reviewer's text.
             js_request.put("checkMark", 1);
 
@@ -1372,7 +1371,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code1 = jsonObject.getInt("code");
@@ -1433,7 +1432,7 @@ public class Renwuxiangqing extends AppCompatActivity {
     }
 
     //不通过接口
-    public void getFromServer11() {
+    public void rejectTask() {
         JSONObject js_request = new JSONObject();
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
@@ -1459,7 +1458,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code1 = jsonObject.getInt("code");
@@ -1520,7 +1519,7 @@ public class Renwuxiangqing extends AppCompatActivity {
     }
 
     //完成任务接口
-    public void getFromServer12() {
+    public void finishTask() {
         JSONObject js_request = new JSONObject();
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
@@ -1558,7 +1557,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code1 = jsonObject.getInt("code");
@@ -1620,7 +1619,7 @@ public class Renwuxiangqing extends AppCompatActivity {
     }
 
     //评价接口
-    public void getFromServer13() {
+    public void assessWithGrade() {
 
 
         // 传递数据到服务器
@@ -1632,7 +1631,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code1 = jsonObject.getInt("code");
@@ -1698,7 +1697,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
 
     //评价接口
-    public void getFromServer14() {
+    public void assessWithComment() {
         JSONObject js_request = new JSONObject();
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
@@ -1726,7 +1725,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code1 = jsonObject.getInt("code");
@@ -1790,13 +1789,13 @@ public class Renwuxiangqing extends AppCompatActivity {
     }
 
     //权重
-    public void getFromServer16() {
+    public void updateWeight() {
 
         JSONObject js_request = new JSONObject();
 
         // Parses the displayed weight by dropping its last character, e.g. "35%" becomes 35.
         // Submitting without moving the bar resends the current weight.
-        int re = Integer.parseInt(textView.getText().toString().substring(0, textView.length() - 1));
+        int weight = Integer.parseInt(textView.getText().toString().substring(0, textView.length() - 1));
 
         SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
@@ -1809,7 +1808,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
             js_request.put("opEmpName", realName);
             js_request.put("clientId", userId);
-            js_request.put("weight", re);
+            js_request.put("weight", weight);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1821,7 +1820,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("code");
@@ -1874,7 +1873,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
             public void onClick(View v) {
 
-                getFromServer16();
+                updateWeight();
                 popWin.dismiss();
             }
         });
@@ -1918,11 +1917,11 @@ public class Renwuxiangqing extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 输入的内容
-                String nicheng = edtext.getText().toString().trim();
+                String input = edtext.getText().toString().trim();
 
                 // trim() never returns null, so this branch always runs. Only the equals check
                 // below decides whether the button is enabled.
-                if (nicheng != null) {
+                if (input != null) {
                     shanchu.setBackgroundResource(R.drawable.kedianji);
                     shanchu.setClickable(true);
                     // A new listener replaces the old one on every keystroke. It is set before the
@@ -1932,7 +1931,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
                         public void onClick(View v) {
 
-                            getFromServer1();
+                            cancelTask();
 
                             popWin.dismiss();
                         }
@@ -1940,7 +1939,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
                     // Blank or whitespace-only input leaves the confirm button inert; it only
                     // becomes active after text is typed.
-                    if (nicheng.equals("")) {
+                    if (input.equals("")) {
                         shanchu.setBackgroundResource(R.drawable.bukedianji);
                         shanchu.setClickable(false);
                     }
@@ -1992,7 +1991,7 @@ public class Renwuxiangqing extends AppCompatActivity {
                 // The dialog is shown before the request, because the success handler dismisses
                 // progressDialog on every path of the accept call.
                 progressDialog = ProgressDialog.show(Renwuxiangqing.this, "", "正在加载中...");
-                getFromServer8();
+                acceptTask();
             }
         });
         final Button jujue = (Button) popupWindow_view
@@ -2002,9 +2001,9 @@ public class Renwuxiangqing extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 输入的内容
-                String nicheng = edtext3.getText().toString().trim();
+                String input = edtext3.getText().toString().trim();
 
-                if (nicheng != null) {
+                if (input != null) {
                     jujue.setBackgroundResource(R.drawable.kedianji);
                     jujue.setClickable(true);
                     jujue.setOnClickListener(new View.OnClickListener() {
@@ -2014,11 +2013,11 @@ public class Renwuxiangqing extends AppCompatActivity {
                             progressDialog = ProgressDialog.show(Renwuxiangqing.this, "", "正在加载中...");
                             // Refusing needs a reason, unlike accepting. This listener is only
                             // reachable once the field holds non-blank text.
-                            getFromServer9();//拒绝
+                            refuseTask();//拒绝
                         }
                     });
 
-                    if (nicheng.equals("")) {
+                    if (input.equals("")) {
                         jujue.setBackgroundResource(R.drawable.bukedianji);
                         jujue.setClickable(false);
                     }
@@ -2067,7 +2066,7 @@ public class Renwuxiangqing extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 progressDialog = ProgressDialog.show(Renwuxiangqing.this, "", "正在加载中...");
-                getFromServer10();
+                approveTask();
             }
         });
         final Button butongguo = (Button) popupWindow_view
@@ -2077,9 +2076,9 @@ public class Renwuxiangqing extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 输入的内容
-                String nicheng = edtext1.getText().toString().trim();
+                String input = edtext1.getText().toString().trim();
 
-                if (nicheng != null) {
+                if (input != null) {
                     butongguo.setBackgroundResource(R.drawable.kedianji);
                     butongguo.setClickable(true);
                     butongguo.setOnClickListener(new View.OnClickListener() {
@@ -2087,11 +2086,11 @@ public class Renwuxiangqing extends AppCompatActivity {
                         public void onClick(View v) {
 
                             progressDialog = ProgressDialog.show(Renwuxiangqing.this, "", "正在加载中...");
-                            getFromServer11();
+                            rejectTask();
                         }
                     });
 
-                    if (nicheng.equals("")) {
+                    if (input.equals("")) {
                         butongguo.setBackgroundResource(R.drawable.bukedianji);
                         butongguo.setClickable(false);
                     }
@@ -2142,7 +2141,7 @@ public class Renwuxiangqing extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 progressDialog = ProgressDialog.show(Renwuxiangqing.this, "", "正在加载中...");
-                getFromServer12();
+                finishTask();
             }
         });
 
@@ -2306,7 +2305,7 @@ public class Renwuxiangqing extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    getFromServer13();
+                    assessWithGrade();
                     // The popup closes right after the request is sent; the progress dialog stays
                     // up until the response arrives.
                     popWin.dismiss();
@@ -2322,21 +2321,21 @@ public class Renwuxiangqing extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 输入的内容
-                String nicheng = edtext2.getText().toString().trim();
+                String input = edtext2.getText().toString().trim();
 
-                if (nicheng != null) {
+                if (input != null) {
                     pingjia1.setBackgroundResource(R.drawable.kedianji);
                     pingjia1.setClickable(true);
                     pingjia1.setOnClickListener(new View.OnClickListener() {
 
                         public void onClick(View v) {
                             progressDialog = ProgressDialog.show(Renwuxiangqing.this, "", "正在加载中...");
-                            getFromServer14();
+                            assessWithComment();
                             popWin.dismiss();
                         }
                     });
 
-                    if (nicheng.equals("")) {
+                    if (input.equals("")) {
                         pingjia1.setBackgroundResource(R.drawable.bukedianji);
                         pingjia1.setClickable(false);
                     }
@@ -2401,7 +2400,7 @@ public class Renwuxiangqing extends AppCompatActivity {
                     // The displayed range changes before the server answers; the reload after a
                     // 200 response overwrites it with the server copy.
                     textView40.setText(sr + "～" + sr1);
-                    getFromServer2();
+                    updateDates();
                     popWin.dismiss();
                 }
 
@@ -2511,9 +2510,9 @@ public class Renwuxiangqing extends AppCompatActivity {
             public void onClick(View v) {
 
                 progressDialog = ProgressDialog.show(Renwuxiangqing.this, "", "正在加载中...");
-                // The popup closes immediately; getFromServer111 dismisses the progress dialog
+                // The popup closes immediately; republishTask dismisses the progress dialog
                 // when the response arrives.
-                getFromServer111();
+                republishTask();
                 popWin.dismiss();
             }
         });
@@ -2677,7 +2676,7 @@ public class Renwuxiangqing extends AppCompatActivity {
     }
 
     //重新发布
-    public void getFromServer111() {
+    public void republishTask() {
         JSONObject js_request = new JSONObject();
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
@@ -2703,7 +2702,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
@@ -2766,7 +2765,7 @@ public class Renwuxiangqing extends AppCompatActivity {
 
 
     //改变任务时间
-    public void getFromServer2() {
+    public void updateDates() {
         JSONObject js_request = new JSONObject();
         SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         // SharedPreferences的getInt方法说明：当sp中没有key所对应的int值时，该方法默认返回0
@@ -2793,7 +2792,7 @@ public class Renwuxiangqing extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
