@@ -46,7 +46,7 @@ public class ChuangjianActivity extends Activity {
     // 选择的日期
     private int mYear, mMonth, mDay;
     private RelativeLayout qz,canyu,jiaofu,tianjia,fuze,shenheren;
-    private String empId1,empName1,empId4;
+    private String deliverable,empName1,empId4;
     private String beginDate,endDate; // 确定的起止日期
     private TextView shenhe,name,canyuren1;
     private EditText biaoti,miaoshu;
@@ -56,7 +56,6 @@ public class ChuangjianActivity extends Activity {
     //获取到的默认审核人
     private List<JSONObject> list1 = null;
 
-    private List<JSONObject> list2 = null;
     private int empId3; // 已选责任人ID
     private int empId; // 默认审核人id
     private String empName; //默认审核人
@@ -64,7 +63,7 @@ public class ChuangjianActivity extends Activity {
     /**
      * This object is built up over the screen's lifetime. "auditor" is put here when the default
      * auditor loads and again whenever one is picked. Every other field is added only at submit,
-     * in getFromServer1. getFromServer uses its own local object, so its clientId never lands
+     * in createTask. getFromServer uses its own local object, so its clientId never lands
      * here.
      */
     private JSONObject js_request = new JSONObject();
@@ -178,9 +177,9 @@ public class ChuangjianActivity extends Activity {
                 // This uses the same default as on submit: with no responsible person picked, the
                 // logged-in user's ID is sent.
                 if (empId3 == 0) {
-                    intent.putExtra("responsible",String.valueOf((id)));
+                    intent.putExtra("responsible",String.valueOf(id));
                 }else {
-                    intent.putExtra("responsible",String.valueOf((empId3)));
+                    intent.putExtra("responsible",String.valueOf(empId3));
                 }
 
                 // Before any participant is picked, empId4 is null and this passes the text
@@ -207,7 +206,7 @@ public class ChuangjianActivity extends Activity {
                     if(list1 == null || list1.isEmpty() || list1.get(0).getString("empId").equals("")){
                         intent.putExtra("id",String.valueOf(0));
                     }else
-                    intent.putExtra("id", String.valueOf((list1.get(0).getString("empId"))));
+                    intent.putExtra("id", list1.get(0).getString("empId"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -224,7 +223,7 @@ public class ChuangjianActivity extends Activity {
                     if(list1 == null || list1.isEmpty() || list1.get(0).getString("empId").equals("")){
                         intent.putExtra("id",String.valueOf(0));
                     }else
-                        intent.putExtra("id", String.valueOf((list1.get(0).getString("empId"))));
+                        intent.putExtra("id", list1.get(0).getString("empId"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -276,8 +275,8 @@ public class ChuangjianActivity extends Activity {
                     name.setText(empName1);
                     break;
                 case 0:
-                    empId1 = data.getExtras().getString("jiaofu");
-                    jiao.setText(empId1);
+                    deliverable = data.getExtras().getString("jiaofu");
+                    jiao.setText(deliverable);
                     break;
                 case 3:
                     Bundle bundle2 = data.getExtras();
@@ -448,7 +447,7 @@ public class ChuangjianActivity extends Activity {
                 progressDialog = ProgressDialog.show(ChuangjianActivity.this,
                         "","正在加载中...");
                 //提交数据
-                getFromServer1();
+                createTask();
                 // The request is asynchronous, so the popup closes at once while the progress
                 // dialog stays up until a response arrives.
                 popWin.dismiss();
@@ -459,7 +458,7 @@ public class ChuangjianActivity extends Activity {
     /**
      * 将任务提交到服务器端
      */
-    public void getFromServer1() {
+    public void createTask() {
 
 
         // Fills the rest of js_request and posts it. beginDate and endDate are set because the
@@ -468,12 +467,12 @@ public class ChuangjianActivity extends Activity {
         SharedPreferences mPerferences = getSharedPreferences("config",
                 Context.MODE_PRIVATE);
         int id = mPerferences.getInt("id", 0);
-        String name = mPerferences.getString("realName", "");
+        String realName = mPerferences.getString("realName", "");
         int companyId = mPerferences.getInt("companyId", 0);
         try {
             js_request.put("clientId",id);
             js_request.put("companyId",companyId);
-            js_request.put("realName",name);
+            js_request.put("realName",realName);
             //任务标题
             js_request.put("name",biaoti.getText().toString());
             //任务责任人
@@ -495,10 +494,10 @@ public class ChuangjianActivity extends Activity {
                 js_request.put("description",miaoshu.getText().toString());
             }
             //交付件
-            if (empId1 != null){
+            if (deliverable != null){
                 // deliver gets an explicit empty string. For participates, org.json's put drops
                 // the key while empId4 is still null.
-                js_request.put("deliver",empId1);
+                js_request.put("deliver",deliverable);
             }else {
                 js_request.put("deliver","");
             }
@@ -519,7 +518,7 @@ public class ChuangjianActivity extends Activity {
             public void onSuccess(String result) {
 
 
-                Log.i("chenggong",result.toString());
+                Log.i("chenggong",result);
                 try {
                     //任务创建成功后跳转到任务列表
                     JSONObject js_result1 = new JSONObject(result);
@@ -612,9 +611,8 @@ public class ChuangjianActivity extends Activity {
 
         SharedPreferences mPerferences = getSharedPreferences("config",Context.MODE_PRIVATE);
         final int id = mPerferences.getInt("id",0);
-        String name = mPerferences.getString("realName","");
-        // this.name is the responsible-person TextView; the local name is the user's realName.
-        this.name.setText(name);
+        String realName = mPerferences.getString("realName","");
+        name.setText(realName);
         try {
 
             js_request.put("clientId", id);
@@ -630,7 +628,7 @@ public class ChuangjianActivity extends Activity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong",responseInfo.toString());
+                Log.i("chenggong",responseInfo);
                 try {
                     Analysis(responseInfo);
 
