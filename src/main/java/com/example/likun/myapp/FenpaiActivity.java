@@ -49,7 +49,7 @@ public class FenpaiActivity extends Activity {
     private TextView textView58;
     private TextView jiao;
     private PopupWindow popWin;
-    private String empId1;
+    private String deliverable;
     private RelativeLayout qz;
     private RelativeLayout shenheren;
     private RelativeLayout canyu;
@@ -194,8 +194,8 @@ public class FenpaiActivity extends Activity {
             switch (requestCode) {
                 case 0:
                     bundle3 = data.getExtras();
-                    empId1 = bundle3.getString("jiaofu");
-                    jiao.setText(empId1);
+                    deliverable = bundle3.getString("jiaofu");
+                    jiao.setText(deliverable);
                     break;
                 case 3:
                     bundle3 = data.getExtras();
@@ -206,12 +206,10 @@ public class FenpaiActivity extends Activity {
                 case 1:
                     bundle3 = data.getExtras();
                     empName = bundle3.getString("empName");
-                    // This local empId1 shadows the field of the same name, so the deliverable
-                    // text stored under request 0 is left unchanged here.
-                    String empId1 = bundle3.getString("empId");
+                    String auditorId = bundle3.getString("empId");
                     // Integer.valueOf throws NumberFormatException if the returned id is not
                     // numeric.
-                    empId = Integer.valueOf(empId1);
+                    empId = Integer.valueOf(auditorId);
                     shenhe.setText(empName);
                     break;
                 case 2:
@@ -225,11 +223,11 @@ public class FenpaiActivity extends Activity {
         }
     }
 
-    public List<JSONObject>Analysis(String getsucceer1) throws JSONException{
+    public List<JSONObject>Analysis(String reply) throws JSONException{
         list1 =new ArrayList<JSONObject>();
-        JSONObject test1 = new JSONObject(getsucceer1);
-        JSONObject st=test1.optJSONObject("orgPrincipal");
-        final String ID = st == null ? "" : st.getString("empId");
+        JSONObject json = new JSONObject(reply);
+        JSONObject principal=json.optJSONObject("orgPrincipal");
+        final String principalId = principal == null ? "" : principal.getString("empId");
         // The responsible and auditor pickers get their click handlers only here, after the server
         // reply. Until then, tapping those rows does nothing. A reply without a principal, or an
         // empty principal id, is passed to the pickers as "0".
@@ -237,10 +235,10 @@ public class FenpaiActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(FenpaiActivity.this,FenpairenActivity1.class);
-                if (ID.equals("")){
+                if (principalId.equals("")){
                     intent.putExtra("id",String.valueOf(0));
                 }else {
-                    intent.putExtra("id", String.valueOf(ID));
+                    intent.putExtra("id", principalId);
                 }
                 intent.putExtra("text","责任人");
                 startActivityForResult(intent,2);
@@ -250,10 +248,10 @@ public class FenpaiActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(FenpaiActivity.this,Shenheren1.class);
-                if (ID.equals("")){
+                if (principalId.equals("")){
                     intent.putExtra("id",String.valueOf(0));
                 }else {
-                    intent.putExtra("id", String.valueOf(ID));
+                    intent.putExtra("id", principalId);
                 }
                 intent.putExtra("text","审核人");
                 startActivityForResult(intent,1);
@@ -261,12 +259,12 @@ public class FenpaiActivity extends Activity {
         });
 
         // The returned list only ever holds the single orgPrincipal object (null if there is none).
-        list1.add(st);
+        list1.add(principal);
         return list1;
     }
     public void getFromServer() {
         // This local object shadows the js_request field, so this request body never mixes with
-        // the task fields sent by getFromServer1.
+        // the task fields sent by assignTask.
         final JSONObject js_request = new JSONObject();
         SharedPreferences data = getSharedPreferences("config", Context.MODE_PRIVATE);
         final int id = data.getInt("id", 0);
@@ -291,7 +289,7 @@ public class FenpaiActivity extends Activity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 try {
                     // The parsed list is not used here. The call matters for the click handlers it
                     // attaches.
@@ -439,7 +437,7 @@ public class FenpaiActivity extends Activity {
             }
         });
     }
-    public void getFromServer1() {
+    public void assignTask() {
         SharedPreferences data = getSharedPreferences("config",Context.MODE_PRIVATE);
         int id=data.getInt("id",0);
         String realName = data.getString("realName", "");
@@ -476,8 +474,8 @@ public class FenpaiActivity extends Activity {
                 }
                 // deliver stays null until the deliverable picker returns, and is then sent as an
                 // empty string.
-                if (empId1!=null) {
-                    js_request.put("deliver", empId1);
+                if (deliverable!=null) {
+                    js_request.put("deliver", deliverable);
                 }else {
                     js_request.put("deliver", "");
                 }
@@ -495,18 +493,17 @@ public class FenpaiActivity extends Activity {
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    Log.i("chenggong", result.toString());
+                    Log.i("chenggong", result);
                     try {
-                        JSONObject test1 = new JSONObject(result);
-                        int code = test1.getInt("code");
+                        JSONObject reply = new JSONObject(result);
+                        int code = reply.getInt("code");
                         // Only code 200 counts as success. It opens the list screen with tag "1"
                         // and closes this screen so back does not return to the submitted form.
                         if (code == 200) {
                             //请求成功，跳转
                             progressDialog.dismiss();
                             Intent intent = new Intent(FenpaiActivity.this, ListViewActivity.class);
-                            String fenpai = String.valueOf(1);
-                            intent.putExtra("tag", fenpai);
+                            intent.putExtra("tag", String.valueOf(1));
                             startActivity(intent);
                             finish();
                         }else {
@@ -619,7 +616,7 @@ public class FenpaiActivity extends Activity {
                 // The progress dialog is shown before the request is sent. The reply handlers
                 // close it on every path: 200, another code, an unreadable reply or an error.
                 progressDialog = ProgressDialog.show(FenpaiActivity.this, "","正在加载中...");
-                getFromServer1();
+                assignTask();
                 popWin.dismiss();
             }
         });
