@@ -51,7 +51,7 @@ public class FenpairenActivity extends AppCompatActivity {
     private List<JSONObject> list2 = new ArrayList<>();
     /**
      * Employee id returned by CitySelectorActivity1. It is set in onActivityResult before
-     * getFromServer2 reads it.
+     * saveResponsibleFromCompany reads it.
      */
     private int empId3 ;
     @Override
@@ -89,13 +89,13 @@ public class FenpairenActivity extends AppCompatActivity {
         JSONObject js_request=new JSONObject();
         // The "id" extra must be a decimal string; null or non-numeric input throws
         // NumberFormatException before any request is made.
-        String name1 = getIntent().getStringExtra("id");
-        int id = Integer.valueOf(name1);
+        String idText = getIntent().getStringExtra("id");
+        int id = Integer.valueOf(idText);
         SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
         // clientId falls back to 0 when nothing is stored under "id".
-        int id1 = preferences.getInt("id", 0);
+        int clientId = preferences.getInt("id", 0);
         try {
-            js_request.put("clientId", id1);
+            js_request.put("clientId", clientId);
             js_request.put("id", id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class FenpairenActivity extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("responseInfo",responseInfo.toString());
+                Log.i("responseInfo",responseInfo);
                 try {
                     // JSON errors are only printed, and the adapter keeps its previous items.
                     Analysis(responseInfo);
@@ -134,21 +134,21 @@ public class FenpairenActivity extends AppCompatActivity {
      * Sets the employee selected in this list as responsible for task "id1". The reply is only
      * logged, and the activity is usually finished before it arrives.
      */
-    public void getFromServer1() {
+    public void saveResponsible() {
         JSONObject js_request=new JSONObject();
         String id1 = getIntent().getStringExtra("id1");
-        int id = Integer.valueOf(id1);
+        int taskId = Integer.valueOf(id1);
         SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
-        int id2 = preferences.getInt("id", 0);
+        int clientId = preferences.getInt("id", 0);
         String realName = preferences.getString("realName", "");
         int companyId = preferences.getInt("companyId", 0);
         try {
             js_request.put("companyId", companyId);
-            js_request.put("taskId", id);
+            js_request.put("taskId", taskId);
             js_request.put("opEmpName", realName);
-            js_request.put("clientId", id2);
+            js_request.put("clientId", clientId);
             // Reached only after the queding handler has found getSelects() non-null.
-            js_request.put("responsible",Integer.valueOf(adapter.getSelects1()));
+            js_request.put("responsible",adapter.getSelects1());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class FenpairenActivity extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("responseInfo",responseInfo.toString());
+                Log.i("responseInfo",responseInfo);
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -177,22 +177,22 @@ public class FenpairenActivity extends AppCompatActivity {
 
     }
     /**
-     * Same update as getFromServer1, but it sends the employee returned from CitySelectorActivity1
+     * Same update as saveResponsible, but it sends the employee returned from CitySelectorActivity1
      * via empId3.
      */
-    public void getFromServer2() {
+    public void saveResponsibleFromCompany() {
         JSONObject js_request=new JSONObject();
         String id1 = getIntent().getStringExtra("id1");
-        int id = Integer.valueOf(id1);
+        int taskId = Integer.valueOf(id1);
         SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
-        int id2 = preferences.getInt("id", 0);
+        int clientId = preferences.getInt("id", 0);
         String realName = preferences.getString("realName", "");
         int companyId = preferences.getInt("companyId", 0);
         try {
             js_request.put("companyId", companyId);
-            js_request.put("taskId", id);
+            js_request.put("taskId", taskId);
             js_request.put("opEmpName", realName);
-            js_request.put("clientId", id2);
+            js_request.put("clientId", clientId);
             js_request.put("responsible",empId3);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -203,7 +203,7 @@ public class FenpairenActivity extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("responseInfo",responseInfo.toString());
+                Log.i("responseInfo",responseInfo);
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -240,12 +240,12 @@ public class FenpairenActivity extends AppCompatActivity {
                 // With no selection the caller gets empName "" and empId "0", and no update is
                 // sent.
                 if(adapter.getSelects()==null){
-                    bundle.putString("empName", String.valueOf(""));
+                    bundle.putString("empName", "");
                     bundle.putString("empId", String.valueOf(0));
                 }else {
                     // The request is asynchronous; the finish() below does not wait for it.
-                    getFromServer1();
-                    bundle.putString("empName", String.valueOf(adapter.getSelects()));
+                    saveResponsible();
+                    bundle.putString("empName", adapter.getSelects());
                     bundle.putString("empId", String.valueOf(adapter.getSelects1()));
                 }
 
@@ -285,13 +285,13 @@ public class FenpairenActivity extends AppCompatActivity {
                     empId3=Integer.valueOf(empId);
                     Bundle bundle =new Bundle();
                     if(empName==null){
-                        bundle.putString("empName", String.valueOf(""));
+                        bundle.putString("empName", "");
                         bundle.putString("empId", String.valueOf(0));
                     }else {
                         // Must stay after the empId3 assignment above, or the request would carry
                         // the previous value.
-                        getFromServer2();
-                        bundle.putString("empName", String.valueOf(empName));
+                        saveResponsibleFromCompany();
+                        bundle.putString("empName", empName);
                         bundle.putString("empId", String.valueOf(empId3));
                     }
                     setResult(RESULT_OK, getIntent().putExtras(bundle));
