@@ -81,10 +81,10 @@ public class FenpairenActivity1 extends AppCompatActivity {
                     Bundle bundle =new Bundle();
                     // With no selection the caller gets empName "" and empId "0".
                     if(adapter.getSelects()==null){
-                        bundle.putString("empName", String.valueOf(""));
+                        bundle.putString("empName", "");
                         bundle.putString("empId", String.valueOf(0));
                     }else {
-                        bundle.putString("empName", String.valueOf(adapter.getSelects()));
+                        bundle.putString("empName", adapter.getSelects());
                         bundle.putString("empId", String.valueOf(adapter.getSelects1()));
                     }
 
@@ -101,18 +101,18 @@ public class FenpairenActivity1 extends AppCompatActivity {
     }
     public void getFromServer() {
         JSONObject js_request=new JSONObject();
-        String name1 = getIntent().getStringExtra("id");
+        String idText = getIntent().getStringExtra("id");
         // The "id" extra must be a decimal string; null or non-numeric input throws
         // NumberFormatException.
-        int id = Integer.valueOf(name1);
+        int id = Integer.valueOf(idText);
         SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
-        int id1 = preferences.getInt("id", 0);
+        int clientId = preferences.getInt("id", 0);
         try {
             // An id of 0 leaves "id" out of the request body, so only clientId is sent.
             if(id==0){
-                js_request.put("clientId", id1);
+                js_request.put("clientId", clientId);
             }else {
-                js_request.put("clientId", id1);
+                js_request.put("clientId", clientId);
                 js_request.put("id", id);
             }
         } catch (JSONException e) {
@@ -124,7 +124,7 @@ public class FenpairenActivity1 extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("responseInfo",responseInfo.toString());
+                Log.i("responseInfo",responseInfo);
                 try {
                     Analysis(responseInfo);
                 } catch (JSONException e) {
@@ -190,10 +190,10 @@ public class FenpairenActivity1 extends AppCompatActivity {
                     int empId1=Integer.valueOf(empId);
                     Bundle bundle =new Bundle();
                     if(empName==null){
-                        bundle.putString("empName", String.valueOf(""));
+                        bundle.putString("empName", "");
                         bundle.putString("empId", String.valueOf(0));
                     }else {
-                        bundle.putString("empName", String.valueOf(empName));
+                        bundle.putString("empName", empName);
                         bundle.putString("empId", String.valueOf(empId1));
                     }
                     setResult(RESULT_OK, getIntent().putExtras(bundle));
