@@ -83,15 +83,14 @@ public class FenpairenwuActivity extends AppCompatActivity{
 					Bundle bundle = new Bundle();
 					// With no selection the caller still gets both extras, as "" and "0".
 					if (adapter.getSelects() == null){
-						bundle.putString("empName", String.valueOf(""));
+						bundle.putString("empName", "");
 						bundle.putString("empId", String.valueOf(0));
 					}else{
-						bundle.putString("empName",String.valueOf(adapter.getSelects()));
+						bundle.putString("empName",adapter.getSelects());
 						bundle.putString("empId",String.valueOf(adapter.getSelects1()));
 					}
-					// -1 is the value of RESULT_OK.
-					setResult(-1, getIntent().putExtras(bundle));
-					FenpairenwuActivity.this.finish();
+					setResult(RESULT_OK, getIntent().putExtras(bundle));
+					finish();
 				}
 			});
 
@@ -145,7 +144,7 @@ public class FenpairenwuActivity extends AppCompatActivity{
 
 			@Override
 			public void onSuccess(String responseInfo) {
-				Log.i("responseInfo",responseInfo.toString());
+				Log.i("responseInfo",responseInfo);
 				try {
 					Analysis(responseInfo);
 				} catch (JSONException e) {
@@ -198,22 +197,22 @@ public class FenpairenwuActivity extends AppCompatActivity{
 			switch (requestCode) {
 				case 0:
 					Bundle resultBundle = data.getExtras();
-					String city = resultBundle.getString("empName");
-					String cityId1 = resultBundle.getString("empId");
+					String empName = resultBundle.getString("empName");
+					String empIdText = resultBundle.getString("empId");
 					// Parsing and re-formatting normalises the id, so "007" is returned as "7". A
 					// non-numeric or missing empId throws here.
-					int cityId =Integer.valueOf(cityId1);
+					int empId =Integer.valueOf(empIdText);
 
 					Bundle bundle = new Bundle();
-					if (city ==null){
-						bundle.putString("empName", String.valueOf(""));
+					if (empName ==null){
+						bundle.putString("empName", "");
 						bundle.putString("empId", String.valueOf(0));
 					}else{
-						bundle.putString("empName", String.valueOf(city));
-						bundle.putString("empId", String.valueOf(cityId));
+						bundle.putString("empName", empName);
+						bundle.putString("empId", String.valueOf(empId));
 					}
 
-					setResult(-1, getIntent().putExtras(bundle));
+					setResult(RESULT_OK, getIntent().putExtras(bundle));
 					finish();
 					break;
 				default:
