@@ -54,16 +54,15 @@ public class Canyurentianjia extends AppCompatActivity {
         getFromServer();
     }
     public List<JSONObject> Analysis(String jsonStr) throws JSONException{
-        JSONObject jsonObjects=new JSONObject(jsonStr)   ;
+        JSONObject json=new JSONObject(jsonStr)   ;
         // Throws JSONException if "orgEmps" is absent or not an array; the caller logs it, shows
         // an error toast, and the list stays unchanged.
-        JSONArray orgs1= jsonObjects.getJSONArray("orgEmps");
+        JSONArray orgs1= json.getJSONArray("orgEmps");
         for (int i=0;i<orgs1.length();i++){
-            JSONObject name=orgs1.getJSONObject(i);
-            String empName=name.getString("empName");
-            String empId=name.getString("empId");
-            int selectStatus= name.optInt("selectStatus");
-            list2.add(name);
+            JSONObject emp=orgs1.getJSONObject(i);
+            String empName=emp.getString("empName");
+            String empId=emp.getString("empId");
+            list2.add(emp);
         }
         // list2 is never cleared, so every parsed response is appended to the earlier ones, and
         // the adapter receives the whole accumulated list.
@@ -102,7 +101,7 @@ public class Canyurentianjia extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("responseInfo", responseInfo.toString());
+                Log.i("responseInfo", responseInfo);
                 try {
                     Analysis(responseInfo);
                 } catch (JSONException e) {
@@ -125,23 +124,23 @@ public class Canyurentianjia extends AppCompatActivity {
     };
 
     //提交任务参与人
-    public void getFromServer1(String participates){
+    public void saveParticipants(String participates){
         JSONObject js_request = new JSONObject();
         Intent intent=getIntent();
         String id1=intent.getStringExtra("id");
         // The "id" extra must be a decimal integer string, or this throws before the request is
         // built.
-        int id=Integer.valueOf(id1);
+        int taskId=Integer.valueOf(id1);
         SharedPreferences sharedPreferences = this.getSharedPreferences("config", Context.MODE_PRIVATE);
-        int id2=sharedPreferences.getInt("id",0);
+        int clientId=sharedPreferences.getInt("id",0);
         String realName=sharedPreferences.getString("realName","");
         int companyId=sharedPreferences.getInt("companyId",0);
 
         try {
             js_request.put("companyId",companyId);
-            js_request.put("taskId",id);
+            js_request.put("taskId",taskId);
             js_request.put("opEmpName",realName);
-            js_request.put("clientId",id2);
+            js_request.put("clientId",clientId);
             js_request.put("participates",participates);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -152,7 +151,7 @@ public class Canyurentianjia extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("responseInfo", responseInfo.toString());
+                Log.i("responseInfo", responseInfo);
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -224,11 +223,11 @@ public class Canyurentianjia extends AppCompatActivity {
             switch(requestCode) {
                 case 0:
                     Bundle bundle=data.getExtras();
-                    List<String> empName=bundle.getStringArrayList( "empName");
-                    List<Integer> empId=bundle.getIntegerArrayList("empId");
+                    ArrayList<String> empName=bundle.getStringArrayList( "empName");
+                    ArrayList<Integer> empId=bundle.getIntegerArrayList("empId");
                     Bundle bundle1=new Bundle();
-                    bundle1.putStringArrayList("empName", (ArrayList<String>) empName);
-                    bundle1.putIntegerArrayList("empId", (ArrayList<Integer>) empId);
+                    bundle1.putStringArrayList("empName", empName);
+                    bundle1.putIntegerArrayList("empId", empId);
                     // The sub-screen's picks are passed up as this screen's result, so the caller
                     // never sees the sub-screen itself.
                     setResult(Activity.RESULT_OK,result(bundle1));
@@ -244,7 +243,7 @@ public class Canyurentianjia extends AppCompatActivity {
     private Intent result(Bundle bundle) {
         String empId = TextUtils.join(",", bundle.getIntegerArrayList("empId"));
         if (getIntent().getStringExtra("id") != null) {
-            getFromServer1(empId);
+            saveParticipants(empId);
         }
         return getIntent().putExtra("empName", TextUtils.join(",", bundle.getStringArrayList("empName")))
                 .putExtra("empId", empId);
