@@ -37,7 +37,7 @@ public class JiaofujianActivity1 extends Activity {
                 bundle.putString("jiaofu",edtext.getText().toString());
                 // The launching intent is reused as the result, so any extras the caller passed in
                 // come back alongside "jiaofu".
-                JiaofujianActivity1.this.setResult(RESULT_OK,getIntent().putExtras(bundle));
+                setResult(RESULT_OK,getIntent().putExtras(bundle));
                 finish();
             }
         });

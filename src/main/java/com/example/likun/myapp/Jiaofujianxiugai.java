@@ -42,10 +42,10 @@ public class Jiaofujianxiugai extends AppCompatActivity {
         edtext = (EditText) findViewById(R.id.edtext);
         text = (TextView) findViewById(R.id.text);
         Intent intent = getIntent();
-        String name = intent.getStringExtra("name1");
+        String value = intent.getStringExtra("name1");
         String biaoti = intent.getStringExtra("text");
         text.setText(biaoti);
-        edtext.setText(name);
+        edtext.setText(value);
         baocun = (TextView) findViewById(R.id.baocun);
         baocun.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,10 +57,10 @@ public class Jiaofujianxiugai extends AppCompatActivity {
                     } else {
                         // The post is asynchronous, so the result and finish() below run without
                         // waiting for the reply. A server failure only shows up as a toast.
-                        Jiaofujianxiugai.this.getFromServer();
+                        getFromServer();
                         Bundle bundle = new Bundle();
                         bundle.putString("jiaofu", edtext.getText().toString());
-                        Jiaofujianxiugai.this.setResult(RESULT_OK, getIntent().putExtras(bundle));
+                        setResult(RESULT_OK, getIntent().putExtras(bundle));
                         finish();
                     }
             }
@@ -78,17 +78,17 @@ public class Jiaofujianxiugai extends AppCompatActivity {
         String id1=intent.getStringExtra("id");
         // A missing or non-numeric "id" extra throws NumberFormatException here, before any
         // request is built.
-        int id =Integer.valueOf(id1);
+        int taskId =Integer.valueOf(id1);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
-        int id2 = sharedPreferences.getInt("id", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
+        int clientId = sharedPreferences.getInt("id", 0);
         String realName= sharedPreferences.getString("realName", "");
         int companyId = sharedPreferences.getInt("companyId", 0);
         try {
             js_request.put("companyId",companyId);
-            js_request.put("taskId",id);
+            js_request.put("taskId",taskId);
             js_request.put("opEmpName",realName);
-            js_request.put("clientId",id2);
+            js_request.put("clientId",clientId);
             js_request.put("deliver",edtext.getText().toString());
 
         } catch (JSONException e) {
@@ -100,7 +100,7 @@ public class Jiaofujianxiugai extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong",responseInfo.toString());
+                Log.i("chenggong",responseInfo);
 
             }
             @Override

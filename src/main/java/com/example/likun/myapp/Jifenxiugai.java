@@ -42,10 +42,10 @@ public class Jifenxiugai extends AppCompatActivity {
         edtext = (EditText) findViewById(R.id.edtext);
         text = (TextView) findViewById(R.id.text);
         Intent intent = getIntent();
-        String name = intent.getStringExtra("name1");
+        String value = intent.getStringExtra("name1");
         String biaoti = intent.getStringExtra("text");
         text.setText(biaoti);
-        edtext.setText(name);
+        edtext.setText(value);
         baocun = (TextView) findViewById(R.id.baocun);
         baocun.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,10 +56,10 @@ public class Jifenxiugai extends AppCompatActivity {
                     Toast.makeText(Jifenxiugai.this, "积分不能为空", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Jifenxiugai.this.getFromServer();
+                getFromServer();
                 Bundle bundle = new Bundle();
                 bundle.putString("jifen", edtext.getText().toString());
-                Jifenxiugai.this.setResult(RESULT_OK, getIntent().putExtras(bundle));
+                setResult(RESULT_OK, getIntent().putExtras(bundle));
                 finish();
             }
         });
@@ -76,17 +76,17 @@ public class Jifenxiugai extends AppCompatActivity {
         Intent intent = getIntent();
         String id1 = intent.getStringExtra("id");
         // A missing or non-numeric "id" extra throws NumberFormatException here.
-        int id = Integer.valueOf(id1);
+        int taskId = Integer.valueOf(id1);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
-        int id2 = sharedPreferences.getInt("id", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
+        int clientId = sharedPreferences.getInt("id", 0);
         String realName = sharedPreferences.getString("realName", "");
         int companyId = sharedPreferences.getInt("companyId", 0);
         try {
             js_request.put("companyId", companyId);
-            js_request.put("taskId", id);
+            js_request.put("taskId", taskId);
             js_request.put("opEmpName", realName);
-            js_request.put("clientId", id2);
+            js_request.put("clientId", clientId);
             // The save handler refuses empty text and the field takes digits only, but a value
             // outside int range throws NumberFormatException, which the catch below does not handle.
             js_request.put("rewardScore", Integer.valueOf(edtext.getText().toString()));
@@ -100,7 +100,7 @@ public class Jifenxiugai extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
 
             }
 
