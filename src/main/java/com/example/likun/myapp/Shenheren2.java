@@ -27,7 +27,7 @@ import org.xutils.x;
 
 /**
  * Picks one employee from the organisation list. It returns them to the caller as "empName" and
- * "empId" string extras, with result code -1.
+ * "empId" string extras, with result code RESULT_OK.
  */
 public class Shenheren2 extends AppCompatActivity {
 
@@ -70,9 +70,9 @@ public class Shenheren2 extends AppCompatActivity {
         JSONObject dataJson = new JSONObject(jsonStr);
         JSONArray orgs1 = dataJson.getJSONArray("orgEmps");
         for (int i = 0; i < orgs1.length(); i++) {
-            JSONObject name = orgs1.getJSONObject(i);
-            String empName=name.getString("empName");
-            String empId=name.getString("empId");
+            JSONObject emp = orgs1.getJSONObject(i);
+            String empName=emp.getString("empName");
+            String empId=emp.getString("empId");
 
             // Replaces the listener from initView. After at least one employee arrives, confirming
             // returns the adapter's selection instead of closing with no result. An empty array
@@ -83,20 +83,20 @@ public class Shenheren2 extends AppCompatActivity {
                     Bundle bundle=new Bundle();
                     // With nothing selected, the result is empName "" and empId "0".
                     if(adapter.getSelects()==null){
-                        bundle.putString("empName",String.valueOf(""));
+                        bundle.putString("empName","");
                         bundle.putString("empId",String.valueOf(0));
                     }else {
-                        bundle.putString("empName", String.valueOf(adapter.getSelects()));
+                        bundle.putString("empName", adapter.getSelects());
                         bundle.putString("empId", String.valueOf(adapter.getSelects1()));
                     }
                     // Reuses the launching intent, so the caller also gets back its own extras
                     // such as "id" and "text".
-                    setResult(-1,getIntent().putExtras(bundle));
+                    setResult(RESULT_OK,getIntent().putExtras(bundle));
                     finish();
                 }
             });
 
-            list2.add(name);
+            list2.add(emp);
         }
 
         adapter.setItem(list2);
@@ -107,8 +107,8 @@ public class Shenheren2 extends AppCompatActivity {
     public void getFromServer(){
         JSONObject js_request = new JSONObject();
         // The "id" extra must parse as a decimal integer. A value of 0 sends only clientId.
-        String name = getIntent().getStringExtra("id");
-        int id=Integer.valueOf(name).intValue();
+        String idText = getIntent().getStringExtra("id");
+        int id=Integer.parseInt(idText);
         SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
         // Falls back to 0 when no login id is stored.
         int clientId = sharedPreferences.getInt("id", 0);
@@ -132,7 +132,7 @@ public class Shenheren2 extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("responseInfo",responseInfo.toString());
+                Log.i("responseInfo",responseInfo);
                 try {
                     Analysis(responseInfo);
                 } catch (JSONException e) {
@@ -202,18 +202,18 @@ public class Shenheren2 extends AppCompatActivity {
                     String empId1=bundle1.getString("empId");
                     // The picker must return a numeric "empId" string, even when "empName" is
                     // absent.
-                    int empId=Integer.valueOf(empId1).intValue();
+                    int empId=Integer.parseInt(empId1);
 
                     Bundle bundle=new Bundle();
                     if(empName1==null) {
-                        bundle.putString("empName", String.valueOf(""));
+                        bundle.putString("empName", "");
                         bundle.putString("empId", String.valueOf(0));
                     }else {
-                        bundle.putString("empName", String.valueOf(empName1));
+                        bundle.putString("empName", empName1);
                         bundle.putString("empId", String.valueOf(empId));
                     }
 
-                    setResult(-1,getIntent().putExtras(bundle));
+                    setResult(RESULT_OK,getIntent().putExtras(bundle));
                     finish();
                     break;
                 default:
