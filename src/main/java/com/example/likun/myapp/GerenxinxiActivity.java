@@ -103,7 +103,7 @@ public class GerenxinxiActivity extends AppCompatActivity{
 		gd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				initPopuptWindow3();
+				initPopuptWindow();
 				// The popup and its listeners are rebuilt on every click, so edtext1 always refers
 				// to the newest popup.
 				popWin.showAtLocation(view , Gravity.CENTER, 0, 0);
@@ -123,7 +123,7 @@ public class GerenxinxiActivity extends AppCompatActivity{
 	/*
 	*赠送积分
 	* */
-	protected void initPopuptWindow3() {
+	protected void initPopuptWindow() {
 		LayoutInflater infalter = LayoutInflater.from(GerenxinxiActivity.this);
 		View popupWindow_view = infalter.inflate(R.layout.zengsong, null, false);
 
@@ -152,7 +152,7 @@ public class GerenxinxiActivity extends AppCompatActivity{
 		wancheng.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Only empty input is rejected here. getFromServer4 parses the text with
+				// Only empty input is rejected here. giveIntegral parses the text with
 				// Integer.valueOf.
 				if (edtext1.getText().toString().equals("")){
 					Toast.makeText(GerenxinxiActivity.this, "积分不能为空", Toast.LENGTH_LONG).show();
@@ -169,9 +169,9 @@ public class GerenxinxiActivity extends AppCompatActivity{
 						popWin.dismiss();
 					} else {
 						// This dialog is dismissed in Analysis1, in the request's onError, or in
-						// getFromServer4 when the amount is no int.
+						// giveIntegral when the amount is no int.
 						progressDialog = ProgressDialog.show(GerenxinxiActivity.this, "", "正在加载中...");
-						getFromServer4();
+						giveIntegral();
 						popWin.dismiss();
 					}
 				}
@@ -196,48 +196,46 @@ public class GerenxinxiActivity extends AppCompatActivity{
 		list2 = new ArrayList<JSONObject>();
 
 		JSONObject json = new JSONObject(string);
-		JSONObject jsonArray = json.getJSONObject("empInfo");
+		JSONObject empInfo = json.getJSONObject("empInfo");
 
-		int sex1 = jsonArray.optInt("sex");
+		int sex1 = empInfo.optInt("sex");
 		if (sex1 == 0){
 			sex.setImageResource(R.drawable.nv);
 		}else{
 			sex.setImageResource(R.drawable.nan);
 		}
 
-		String name1 = jsonArray.optString("realName");
+		String name1 = empInfo.optString("realName");
 		textView27.setText(name1);
 		name.setText(name1);
 
-		String tel = jsonArray.optString("phone");
+		String tel = empInfo.optString("phone");
 		phone.setText(tel);
 
-		String gsname = jsonArray.optString("name");
+		String gsname = empInfo.optString("name");
 		gongsi.setText(gsname);
 
-		String scopes = jsonArray.optString("companyId");
-
-		String province = jsonArray.optString("province");
-		String city = jsonArray.optString("city");
+		String province = empInfo.optString("province");
+		String city = empInfo.optString("city");
 		dizhi.setText(province + city);
 
-		String bumen1 = jsonArray.optString("orgName");
+		String bumen1 = empInfo.optString("orgName");
 		bumen.setText(bumen1);
 
-		String zhiwu1 = jsonArray.optString("posName");
+		String zhiwu1 = empInfo.optString("posName");
 		zhiwu.setText(zhiwu1);
 
-		String dizhi1 = jsonArray.optString("address");
+		String dizhi1 = empInfo.optString("address");
 		// The address follows the province and city.
 		dizhi.setText(province + city + dizhi1);
 
-		String emali = jsonArray.optString("email");
-		eml.setText(emali);
+		String email = empInfo.optString("email");
+		eml.setText(email);
 
-		String youxiu = jsonArray.optString("excellent");
+		String youxiu = empInfo.optString("excellent");
 		textView43.setText(youxiu);
 
-		String jifen = jsonArray.optString("getIntegral");
+		String jifen = empInfo.optString("getIntegral");
 		// An absent getIntegral is shown as "0" instead of blank.
 		if (jifen.equals("")){
 			textView44.setText("0");
@@ -245,11 +243,11 @@ public class GerenxinxiActivity extends AppCompatActivity{
 			textView44.setText(jifen);
 		}
 
-		String youxiulv = jsonArray.optString("excRatio");
+		String youxiulv = empInfo.optString("excRatio");
 		textView45.setText(youxiulv);
 
 		//photo
-		String touxiang = jsonArray.optString("photo");
+		String touxiang = empInfo.optString("photo");
 		// With no photo URL the default avatar is used; otherwise the image is loaded as a circle.
 		if (touxiang.equals("")){
 			imageView5.setImageResource(R.drawable.moren128);
@@ -261,7 +259,7 @@ public class GerenxinxiActivity extends AppCompatActivity{
 			x.image().bind(imageView5, touxiang, imageOptions);
 		}
 
-		final int id = jsonArray.getInt("id");
+		final int id = empInfo.getInt("id");
 		//查看详细资料
 		gengduo.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -272,7 +270,7 @@ public class GerenxinxiActivity extends AppCompatActivity{
 			}
 		});
 
-		list2.add(jsonArray);
+		list2.add(empInfo);
 		return list2;
 	}
 
@@ -323,7 +321,7 @@ public class GerenxinxiActivity extends AppCompatActivity{
 
 			@Override
 			public void onSuccess(String responseInfo) {
-				Log.i("chenggong",responseInfo.toString());
+				Log.i("chenggong",responseInfo);
 				try {
 					Analysis(responseInfo);
 				} catch (JSONException e) {
@@ -363,7 +361,7 @@ public class GerenxinxiActivity extends AppCompatActivity{
 		return list1;
 	}
 
-	public void getFromServer4() {
+	public void giveIntegral() {
 		JSONObject js_request = new JSONObject();
 
 		SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
@@ -411,7 +409,7 @@ public class GerenxinxiActivity extends AppCompatActivity{
 
 			@Override
 			public void onSuccess(String responseInfo) {
-				Log.i("responseInfo",responseInfo.toString());
+				Log.i("responseInfo",responseInfo);
 				try {
 					Analysis1(responseInfo);
 				} catch (JSONException e) {
