@@ -62,7 +62,7 @@ public class Shenqingjifen extends AppCompatActivity {
                 }else if(liyou.getText().toString().equals("")){
                     Toast.makeText(Shenqingjifen.this,"申请理由不能为空",Toast.LENGTH_LONG).show();
                 }else {
-                    Shenqingjifen.this.initPopuptWindow();
+                    initPopuptWindow();
                     popWin.showAtLocation(v, Gravity.CENTER,0,0);
                 }
 
@@ -150,7 +150,7 @@ public class Shenqingjifen extends AppCompatActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong",responseInfo.toString());
+                Log.i("chenggong",responseInfo);
                 try {
                     JSONObject dataJson = new JSONObject(responseInfo);
                     int code=dataJson.getInt("code");
