@@ -133,7 +133,7 @@ public class XinxiActivity extends AppCompatActivity{
     }
     public void getFromServer() {
         JSONObject js_request = new JSONObject();
-        SharedPreferences sharedPreferences=getSharedPreferences("config",0);
+        SharedPreferences sharedPreferences=getSharedPreferences("config",MODE_PRIVATE);
         int id1=sharedPreferences.getInt("id",0);
         try {
             js_request.put("id", id1);
@@ -147,9 +147,9 @@ public class XinxiActivity extends AppCompatActivity{
         params.setBodyContent(js_request.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
-                String out=getIntent().getStringExtra("tag");
-                int tag= Integer.valueOf(out);
+                Log.i("chenggong", responseInfo);
+                String tagExtra=getIntent().getStringExtra("tag");
+                int tag= Integer.valueOf(tagExtra);
                 if (tag == 0) {
                     Intent intent = new Intent(XinxiActivity.this, XiangxiziliaoActivity.class);
                     startActivity(intent);
