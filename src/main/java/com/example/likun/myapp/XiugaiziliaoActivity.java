@@ -45,12 +45,12 @@ public class XiugaiziliaoActivity extends AppCompatActivity{
         calendar=Calendar.getInstance();
         text = (TextView) findViewById(R.id.text);
         Intent intent=getIntent();
-        String key=  intent.getStringExtra("name1");
+        String value=  intent.getStringExtra("name1");
         String biaoti=  intent.getStringExtra("text");
         String tag=intent.getStringExtra("tag");
         int tagg=Integer.valueOf(tag);
         text.setText(biaoti);
-        edtext.setText(key);
+        edtext.setText(value);
         if (tagg==4) {
             edtext.setInputType(InputType.TYPE_NULL);
             edtext.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class XiugaiziliaoActivity extends AppCompatActivity{
     public void getFromServer() {
         JSONObject js_request = new JSONObject();
         SharedPreferences sf = this.getSharedPreferences("config",
-                0);
+                MODE_PRIVATE);
         int id = sf.getInt("id", 0);
         String tag1=getIntent().getStringExtra("tag");
         int tagg=Integer.valueOf(tag1);
@@ -321,7 +321,7 @@ public class XiugaiziliaoActivity extends AppCompatActivity{
             @Override
             public void onSuccess(String result) {
 
-                Log.i("chenggong", result.toString());
+                Log.i("chenggong", result);
                 Intent intent=new Intent(XiugaiziliaoActivity.this,XiangxiziliaoActivity.class);
                 startActivity(intent);
                 finish();

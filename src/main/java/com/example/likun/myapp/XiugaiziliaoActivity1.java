@@ -44,10 +44,10 @@ public class XiugaiziliaoActivity1 extends AppCompatActivity{
         Intent intent=getIntent();
         // "name1" holds the current value used to prefill the field, and "text" holds the field
         // title. A missing extra leaves that view empty.
-        String name=intent.getStringExtra("name1");
+        String value=intent.getStringExtra("name1");
         String biaoti=intent.getStringExtra("text");
         text.setText(biaoti);
-        edtext.setText(name);
+        edtext.setText(value);
         baocun=(TextView)findViewById(R.id.baocun);
         baocun.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,10 +69,10 @@ public class XiugaiziliaoActivity1 extends AppCompatActivity{
         int id=sharedPreferences.getInt("id",0);
         int companyId=sharedPreferences.getInt("companyId",0);
         Intent intent=getIntent();
-        String name=intent.getStringExtra("tag");
+        String tagExtra=intent.getStringExtra("tag");
         // Throws NumberFormatException when the "tag" extra is missing or not a whole number, so
         // nothing is posted.
-        int tag=Integer.valueOf(name);
+        int tag=Integer.valueOf(tagExtra);
         if(tag==0) {
             try {
                 js_request.put("clientId",id);
@@ -104,7 +104,7 @@ public class XiugaiziliaoActivity1 extends AppCompatActivity{
             try {
                 js_request.put("clientId",id);
                 js_request.put("id",companyId);
-                js_request.put("corporate",String.valueOf(edtext.getText().toString()));
+                js_request.put("corporate",edtext.getText().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -152,7 +152,7 @@ public class XiugaiziliaoActivity1 extends AppCompatActivity{
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 Intent intent=new Intent(XiugaiziliaoActivity1.this,QiyexinxiActivity.class);
                 startActivity(intent);
                 finish();

@@ -50,14 +50,14 @@ public class XiugaiziliaoActivity2 extends AppCompatActivity{
         calendar = Calendar.getInstance();//获取系统的日期
         text=(TextView)findViewById(R.id.text) ;
         Intent intent=getIntent();
-        String name=intent.getStringExtra("name1");
+        String value=intent.getStringExtra("name1");
         String biaoti=intent.getStringExtra("text");
-        String name1=intent.getStringExtra("tag");
+        String tagExtra=intent.getStringExtra("tag");
         // Throws NumberFormatException when "tag" is missing or not numeric, so the screen fails
         // while opening.
-        int tag=Integer.valueOf(name1);
+        int tag=Integer.valueOf(tagExtra);
         text.setText(biaoti);
-        edtext.setText(name);
+        edtext.setText(value);
         // Tags 4 (birthday), 13 (hire date) and 14 (graduation date) are filled from a date
         // picker. TYPE_NULL keeps the soft keyboard from opening on this field.
         if(tag==4){
@@ -150,8 +150,8 @@ public class XiugaiziliaoActivity2 extends AppCompatActivity{
     public void getFromServer() {
         JSONObject js_request = new JSONObject();
         Intent intent=getIntent();
-        String name=intent.getStringExtra("tag");
-        int tag=Integer.valueOf(name);
+        String tagExtra=intent.getStringExtra("tag");
+        int tag=Integer.valueOf(tagExtra);
         String id1=intent.getStringExtra("id");
         // "id" arrives as a string extra. If it is missing or not numeric, NumberFormatException
         // is thrown before anything is posted.
@@ -302,7 +302,7 @@ public class XiugaiziliaoActivity2 extends AppCompatActivity{
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 Intent intent=new Intent(XiugaiziliaoActivity2.this,XiangxiziliaoActivity1.class);
                 intent.putExtra("id",getIntent().getStringExtra("id"));
                 startActivity(intent);
