@@ -116,10 +116,10 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         mGroup.check(R.id.tab_quanbu);
         //初始化ViewPager
         initViewPager();
-        view1 = (View)findViewById(R.id.view);
-        view2 = (View)findViewById(R.id.view1);
-        view3 = (View)findViewById(R.id.view2);
-        view4 = (View)findViewById(R.id.view3);
+        view1 = findViewById(R.id.view);
+        view2 = findViewById(R.id.view1);
+        view3 = findViewById(R.id.view2);
+        view4 = findViewById(R.id.view3);
         //初始设置只有第一个选项卡是可见的
         view1.setVisibility(View.VISIBLE);
         view2.setVisibility(View.INVISIBLE);
@@ -458,7 +458,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
             public void onSuccess(String responseInfo) {
                 // Analysis updates views directly, so this relies on xUtils delivering callbacks
                 // on the main thread. A parse failure is only logged.
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     Analysis(responseInfo);
                 } catch (JSONException e) {
@@ -564,8 +564,8 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 js_request0.put("beginDate",shijian1.getText().toString());
                 js_request0.put("endDate",jiezhi2.getText().toString());
             }else{
-                js_request0.put("beginDate",kaishi1.toString());
-                js_request0.put("endDate",jieshu1.toString());
+                js_request0.put("beginDate",kaishi1);
+                js_request0.put("endDate",jieshu1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -578,7 +578,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     Analysis(responseInfo);
                 } catch (JSONException e) {
@@ -664,7 +664,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     shuaxin(responseInfo);
                 } catch (JSONException e) {
@@ -743,8 +743,8 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 js_request.put("beginDate",shijian1.getText().toString());
                 js_request.put("endDate",jiezhi2.getText().toString());
             }else{
-                js_request.put("beginDate",kaishi1.toString());
-                js_request.put("endDate",jieshu1.toString());
+                js_request.put("beginDate",kaishi1);
+                js_request.put("endDate",jieshu1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -757,7 +757,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     Analysis1(responseInfo);
                 } catch (JSONException e) {
@@ -821,7 +821,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     shuaxin1(responseInfo);
                 } catch (JSONException e) {
@@ -898,8 +898,8 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 js_request.put("beginDate",shijian1.getText().toString());
                 js_request.put("endDate",jiezhi2.getText().toString());
             }else{
-                js_request.put("beginDate",kaishi1.toString());
-                js_request.put("endDate",jieshu1.toString());
+                js_request.put("beginDate",kaishi1);
+                js_request.put("endDate",jieshu1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -912,7 +912,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     Analysis2(responseInfo);
                 } catch (JSONException e) {
@@ -976,7 +976,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     shuaxin2(responseInfo);
                 } catch (JSONException e) {
@@ -1051,8 +1051,8 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                 js_request.put("beginDate",shijian1.getText().toString());
                 js_request.put("endDate",jiezhi2.getText().toString());
             }else{
-                js_request.put("beginDate",kaishi1.toString());
-                js_request.put("endDate",jieshu1.toString());
+                js_request.put("beginDate",kaishi1);
+                js_request.put("endDate",jieshu1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1065,7 +1065,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     Analysis3(responseInfo);
                 } catch (JSONException e) {
@@ -1130,7 +1130,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
 
             @Override
             public void onSuccess(String responseInfo) {
-                Log.i("chenggong", responseInfo.toString());
+                Log.i("chenggong", responseInfo);
                 try {
                     shuaxin3(responseInfo);
                 } catch (JSONException e) {
@@ -1268,8 +1268,8 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                         js_request.put("beginDate",shijian1.getText().toString());
                         js_request.put("endDate",jiezhi2.getText().toString());
                     }else{
-                        js_request.put("beginDate",kaishi1.toString());
-                        js_request.put("endDate",jieshu1.toString());
+                        js_request.put("beginDate",kaishi1);
+                        js_request.put("endDate",jieshu1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1375,8 +1375,8 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                                 js_request1.put("beginDate", shijian1.getText().toString());
                                 js_request1.put("endDate", jiezhi2.getText().toString());
                             } else {
-                                js_request1.put("beginDate", kaishi1.toString());
-                                js_request1.put("endDate", jieshu1.toString());
+                                js_request1.put("beginDate", kaishi1);
+                                js_request1.put("endDate", jieshu1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1454,8 +1454,8 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                                 js_request2.put("beginDate", shijian1.getText().toString());
                                 js_request2.put("endDate", jiezhi2.getText().toString());
                             } else {
-                                js_request2.put("beginDate", kaishi1.toString());
-                                js_request2.put("endDate", jieshu1.toString());
+                                js_request2.put("beginDate", kaishi1);
+                                js_request2.put("endDate", jieshu1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1534,8 +1534,8 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
                                 js_request3.put("beginDate", shijian1.getText().toString());
                                 js_request3.put("endDate", jiezhi2.getText().toString());
                             } else {
-                                js_request3.put("beginDate", kaishi1.toString());
-                                js_request3.put("endDate", jieshu1.toString());
+                                js_request3.put("beginDate", kaishi1);
+                                js_request3.put("endDate", jieshu1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
