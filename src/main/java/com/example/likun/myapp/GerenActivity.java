@@ -228,7 +228,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         // Extras read from the launching intent: "id" is a numeric string parsed by every request.
         // "kaishi" and "jieshu" are sent as beginDate and endDate until a custom range is
         // confirmed. "empName" is only shown as the title.
-        String str =intent.getStringExtra("empName");
+        String empName =intent.getStringExtra("empName");
         String kaishi1 = intent.getStringExtra("kaishi");
         String jieshu1 = intent.getStringExtra("jieshu");
         // This drops the first five characters, so a yyyy-MM-dd value shows as MM-dd. The "kaishi"
@@ -237,7 +237,7 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         // every request.
         kaishi.setText(kaishi1.substring(5));
         jieshu.setText(jieshu1.substring(5));
-        text.setText(str);
+        text.setText(empName);
         // This runs after initViewPager has created adapter, which the response handler passes the
         // parsed rows to.
         getFromServer();
@@ -366,19 +366,15 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         final int year = c.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, hence the +1. Only the month is zero-padded and the day is
         // not, so month 3, day 5 gives "yyyy-03-5".
-        final int moth = c.get(Calendar.MONTH)+1;
+        final int month = c.get(Calendar.MONTH)+1;
         final int day = c.get(Calendar.DAY_OF_MONTH);
-        if (moth <10){
-            shijian1.setText(year + "-0" +  moth + "-" +day);
+        if (month <10){
+            shijian1.setText(year + "-0" +  month + "-" +day);
         }else{
-            shijian1.setText(year + "-" +  moth + "-" +day);
+            shijian1.setText(year + "-" +  month + "-" +day);
         }
-        // This local RelativeLayout shadows the kaishi TextView field for the rest of the method.
-        // The queding listener above still reaches the field only because it is written before
-        // this declaration. If that listener moved below this line, kaishi.setText would refer to
-        // the layout and would not compile.
-        RelativeLayout kaishi = (RelativeLayout)popupWindow_view.findViewById(R.id.shijian);
-        kaishi.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout shijian = (RelativeLayout)popupWindow_view.findViewById(R.id.shijian);
+        shijian.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Calendar calendar = Calendar.getInstance();
                 DatePickerDialog dialog = new DatePickerDialog(GerenActivity.this,new DatePickerDialog.OnDateSetListener() {
@@ -401,10 +397,10 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         });
 
         jiezhi2 = (TextView)popupWindow_view.findViewById(R.id.jiezhi2);
-        if(moth <10){
-            jiezhi2.setText(year + "-0" +  moth + "-" +day);
+        if(month <10){
+            jiezhi2.setText(year + "-0" +  month + "-" +day);
         }else{
-            jiezhi2.setText(year + "-" + moth + "-" +day);
+            jiezhi2.setText(year + "-" + month + "-" +day);
         }
         RelativeLayout jiezhi = (RelativeLayout)popupWindow_view.findViewById(R.id.jiezhi);
         jiezhi.setOnClickListener(new View.OnClickListener() {
@@ -492,44 +488,44 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
         // list1 were still null, the add in shuaxin would throw.
         list1 = new ArrayList<JSONObject>();
 
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
         // Expected shape: {"list": {"countTask": {all, delay, processing, finish}, "personalAll":
         // [...]}}. The other tabs' endpoints return "list" as a plain array, so they cannot share
         // this parser.
-        JSONObject orgInfo = jsonArray.getJSONObject("list");
-        JSONObject orgInfo1 = orgInfo.getJSONObject("countTask");
+        JSONObject list = json.getJSONObject("list");
+        JSONObject counts = list.getJSONObject("countTask");
 
-        String all = orgInfo1.optString("all");
+        String all = counts.optString("all");
         quanbu_shuzi.setText(all);
-        String delay = orgInfo1.optString("delay");
+        String delay = counts.optString("delay");
         yanchi_shuzi.setText(delay);
-        String processing = orgInfo1.optString("processing");
+        String processing = counts.optString("processing");
         jinxing_shuzi.setText(processing);
-        String finish = orgInfo1.optString("finish");
+        String finish = counts.optString("finish");
         wancheng_shuzi.setText(finish);
         // The counts are set before this array is read, so a response without personalAll still
         // updates the four numbers but leaves the list unchanged.
-        JSONArray orgs1 = orgInfo.getJSONArray("personalAll");
-        for (int i = 0; i < orgs1.length(); i++) {
-            JSONObject name = orgs1.getJSONObject(i);
+        JSONArray tasks = list.getJSONArray("personalAll");
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject task = tasks.getJSONObject(i);
 
             // getInt throws JSONException when a key is missing or not numeric, and that aborts
             // the whole parse. list1 is already replaced by the partial list, but the adapter
             // keeps showing its previous rows because setdata is not reached.
-            int status = name.getInt("status");
-            int laveDay = name.getInt("laveDay");
-            int id1 = name.getInt("id");
-            int companyId = name.getInt("companyId");
-            int responsible = name.getInt("responsible");
-            String realName = name.optString("realName");
-            String beginTime = name.optString("beginTime");
-            String rewardScore = name.optString("rewardScore");
-            String description = name.optString("description");
-            String endTime = name.optString("endTime");
-            String weight = name.optString("weight");
-            String photo = name.optString("photo");
+            int status = task.getInt("status");
+            int laveDay = task.getInt("laveDay");
+            int id1 = task.getInt("id");
+            int companyId = task.getInt("companyId");
+            int responsible = task.getInt("responsible");
+            String realName = task.optString("realName");
+            String beginTime = task.optString("beginTime");
+            String rewardScore = task.optString("rewardScore");
+            String description = task.optString("description");
+            String endTime = task.optString("endTime");
+            String weight = task.optString("weight");
+            String photo = task.optString("photo");
 
-            list1.add(name);
+            list1.add(task);
             // This is set inside the loop, so an empty personalAll array leaves pageNum at
             // whatever it was before.
             pageNum=2;
@@ -614,38 +610,38 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
 
         // The response has the same shape as in Analysis, but rows are appended and pageNum is
         // left alone. The counts are overwritten with each page's values.
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONObject orgInfo = jsonArray.getJSONObject("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONObject list = json.getJSONObject("list");
 
-        JSONObject orgInfo1 = orgInfo.getJSONObject("countTask");
-        String all = orgInfo1.optString("all");
+        JSONObject counts = list.getJSONObject("countTask");
+        String all = counts.optString("all");
         quanbu_shuzi.setText(all);
-        String delay = orgInfo1.optString("delay");
+        String delay = counts.optString("delay");
         yanchi_shuzi.setText(delay);
-        String processing = orgInfo1.optString("processing");
+        String processing = counts.optString("processing");
         jinxing_shuzi.setText(processing);
-        String finish = orgInfo1.optString("finish");
+        String finish = counts.optString("finish");
         wancheng_shuzi.setText(finish);
-        JSONArray orgs1 = orgInfo.getJSONArray("personalAll");
-        for (int i = 0; i < orgs1.length(); i++) {
-            JSONObject name = orgs1.getJSONObject(i);
+        JSONArray tasks = list.getJSONArray("personalAll");
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject task = tasks.getJSONObject(i);
 
-            int status = name.getInt("status");
-            int laveDay = name.getInt("laveDay");
-            int id1 = name.getInt("id");
-            int companyId = name.getInt("companyId");
-            int responsible = name.getInt("responsible");
-            String realName = name.optString("realName");
-            String beginTime = name.optString("beginTime");
-            String rewardScore = name.optString("rewardScore");
-            String description = name.optString("description");
-            String endTime = name.optString("endTime");
-            String weight = name.optString("weight");
-            String photo = name.optString("photo");
+            int status = task.getInt("status");
+            int laveDay = task.getInt("laveDay");
+            int id1 = task.getInt("id");
+            int companyId = task.getInt("companyId");
+            int responsible = task.getInt("responsible");
+            String realName = task.optString("realName");
+            String beginTime = task.optString("beginTime");
+            String rewardScore = task.optString("rewardScore");
+            String description = task.optString("description");
+            String endTime = task.optString("endTime");
+            String weight = task.optString("weight");
+            String photo = task.optString("photo");
 
             // This appends to the list created by Analysis. setdata hands the adapter the same
             // instance again so it redraws.
-            list1.add(name);
+            list1.add(task);
         }
         adapter.setdata(list1);
         return list1;
@@ -698,24 +694,24 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
     {
         list2 = new ArrayList<JSONObject>();
 
-        JSONObject jsonArray = new JSONObject(jsonStr);
+        JSONObject json = new JSONObject(jsonStr);
         // Here "list" is a plain array of tasks, not an object as in the All endpoint.
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
-        for (int i = 0; i < orgInfo.length(); i++) {
-            JSONObject name = orgInfo.getJSONObject(i);
+        JSONArray tasks = json.getJSONArray("list");
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject task = tasks.getJSONObject(i);
 
-            int status = name.getInt("status");
-            int laveDay = name.getInt("laveDay");
-            int id1 = name.getInt("id");
-            String beginTime = name.optString("beginTime");
-            String realName = name.optString("realName");
-            String rewardScore = name.optString("rewardScore");
-            String description = name.optString("description");
-            String endTime = name.optString("endTime");
-            String weight = name.optString("weight");
-            String photo = name.optString("photo");
+            int status = task.getInt("status");
+            int laveDay = task.getInt("laveDay");
+            int id1 = task.getInt("id");
+            String beginTime = task.optString("beginTime");
+            String realName = task.optString("realName");
+            String rewardScore = task.optString("rewardScore");
+            String description = task.optString("description");
+            String endTime = task.optString("endTime");
+            String weight = task.optString("weight");
+            String photo = task.optString("photo");
 
-            list2.add(name);
+            list2.add(task);
             pageNum=2;
         }
         adapter1.setdata(list2);
@@ -787,24 +783,24 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
     public List<JSONObject> shuaxin1(String jsonStr) throws JSONException {
 
         // This appends to list2, so Analysis1 must have created the list first.
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray tasks = json.getJSONArray("list");
 
-        for (int i = 0; i < orgInfo.length(); i++) {
-            JSONObject name = orgInfo.getJSONObject(i);
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject task = tasks.getJSONObject(i);
 
-            int status = name.getInt("status");
-            int laveDay = name.getInt("laveDay");
-            int id1 = name.getInt("id");
-            String beginTime = name.optString("beginTime");
-            String realName = name.optString("realName");
-            String rewardScore = name.optString("rewardScore");
-            String description = name.optString("description");
-            String endTime = name.optString("endTime");
-            String weight = name.optString("weight");
-            String photo = name.optString("photo");
+            int status = task.getInt("status");
+            int laveDay = task.getInt("laveDay");
+            int id1 = task.getInt("id");
+            String beginTime = task.optString("beginTime");
+            String realName = task.optString("realName");
+            String rewardScore = task.optString("rewardScore");
+            String description = task.optString("description");
+            String endTime = task.optString("endTime");
+            String weight = task.optString("weight");
+            String photo = task.optString("photo");
 
-            list2.add(name);
+            list2.add(task);
         }
         adapter1.setdata(list2);
         return list2;
@@ -854,24 +850,24 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
     {
         list3 = new ArrayList<JSONObject>();
 
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
-        for (int i = 0; i < orgInfo.length(); i++) {
-            JSONObject name = orgInfo.getJSONObject(i);
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray tasks = json.getJSONArray("list");
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject task = tasks.getJSONObject(i);
 
             // laveDay is not read for finished tasks, and the finished tab's adapter does not
             // display it.
-            int status = name.getInt("status");
-            int id1 = name.getInt("id");
-            String beginTime = name.optString("beginTime");
-            String realName = name.optString("realName");
-            String rewardScore = name.optString("rewardScore");
-            String description = name.optString("description");
-            String endTime = name.optString("endTime");
-            String weight = name.optString("weight");
-            String photo = name.optString("photo");
+            int status = task.getInt("status");
+            int id1 = task.getInt("id");
+            String beginTime = task.optString("beginTime");
+            String realName = task.optString("realName");
+            String rewardScore = task.optString("rewardScore");
+            String description = task.optString("description");
+            String endTime = task.optString("endTime");
+            String weight = task.optString("weight");
+            String photo = task.optString("photo");
 
-            list3.add(name);
+            list3.add(task);
             pageNum=2;
         }
         adapter2.setdata(list3);
@@ -943,23 +939,23 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
      */
     public List<JSONObject> shuaxin2(String jsonStr) throws JSONException {
 
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray tasks = json.getJSONArray("list");
 
-        for (int i = 0; i < orgInfo.length(); i++) {
-            JSONObject name = orgInfo.getJSONObject(i);
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject task = tasks.getJSONObject(i);
 
-            int status = name.getInt("status");
-            int id1 = name.getInt("id");
-            String beginTime = name.optString("beginTime");
-            String realName = name.optString("realName");
-            String rewardScore = name.optString("rewardScore");
-            String description = name.optString("description");
-            String endTime = name.optString("endTime");
-            String weight = name.optString("weight");
-            String photo = name.optString("photo");
+            int status = task.getInt("status");
+            int id1 = task.getInt("id");
+            String beginTime = task.optString("beginTime");
+            String realName = task.optString("realName");
+            String rewardScore = task.optString("rewardScore");
+            String description = task.optString("description");
+            String endTime = task.optString("endTime");
+            String weight = task.optString("weight");
+            String photo = task.optString("photo");
 
-            list3.add(name);
+            list3.add(task);
         }
         adapter2.setdata(list3);
         return list3;
@@ -1008,23 +1004,23 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
     {
         list4 = new ArrayList<JSONObject>();
 
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
-        for (int i = 0; i < orgInfo.length(); i++) {
-            JSONObject name = orgInfo.getJSONObject(i);
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray tasks = json.getJSONArray("list");
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject task = tasks.getJSONObject(i);
 
-            int status = name.getInt("status");
-            int laveDay = name.getInt("laveDay");
-            int id1 = name.getInt("id");
-            String beginTime = name.optString("beginTime");
-            String realName = name.optString("realName");
-            String rewardScore = name.optString("rewardScore");
-            String description = name.optString("description");
-            String endTime = name.optString("endTime");
-            String weight = name.optString("weight");
-            String photo = name.optString("photo");
+            int status = task.getInt("status");
+            int laveDay = task.getInt("laveDay");
+            int id1 = task.getInt("id");
+            String beginTime = task.optString("beginTime");
+            String realName = task.optString("realName");
+            String rewardScore = task.optString("rewardScore");
+            String description = task.optString("description");
+            String endTime = task.optString("endTime");
+            String weight = task.optString("weight");
+            String photo = task.optString("photo");
 
-            list4.add(name);
+            list4.add(task);
             pageNum=2;
         }
         adapter3.setdata(list4);
@@ -1096,24 +1092,24 @@ public class GerenActivity extends AppCompatActivity implements PullToRefreshLay
      */
     public List<JSONObject> shuaxin3(String jsonStr) throws JSONException {
 
-        JSONObject jsonArray = new JSONObject(jsonStr);
-        JSONArray orgInfo = jsonArray.getJSONArray("list");
+        JSONObject json = new JSONObject(jsonStr);
+        JSONArray tasks = json.getJSONArray("list");
 
-        for (int i = 0; i < orgInfo.length(); i++) {
-            JSONObject name = orgInfo.getJSONObject(i);
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject task = tasks.getJSONObject(i);
 
-            int status = name.getInt("status");
-            int laveDay = name.getInt("laveDay");
-            int id1 = name.getInt("id");
-            String beginTime = name.optString("beginTime");
-            String realName = name.optString("realName");
-            String rewardScore = name.optString("rewardScore");
-            String description = name.optString("description");
-            String endTime = name.optString("endTime");
-            String weight = name.optString("weight");
-            String photo = name.optString("photo");
+            int status = task.getInt("status");
+            int laveDay = task.getInt("laveDay");
+            int id1 = task.getInt("id");
+            String beginTime = task.optString("beginTime");
+            String realName = task.optString("realName");
+            String rewardScore = task.optString("rewardScore");
+            String description = task.optString("description");
+            String endTime = task.optString("endTime");
+            String weight = task.optString("weight");
+            String photo = task.optString("photo");
 
-            list4.add(name);
+            list4.add(task);
         }
         adapter3.setdata(list4);
         return list4;
